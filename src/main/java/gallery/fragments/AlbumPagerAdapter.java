@@ -1,0 +1,53 @@
+package gallery.fragments;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.View;
+
+import callbacks.ImageLoader;
+
+public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
+
+    FragmentManager fragmentManager;
+    Context context;
+    int count;
+    ImageLoader callback;
+    int mode;
+
+    public AlbumPagerAdapter(FragmentManager fm, int count, Context context, ImageLoader callback, int mode) {
+        super(fm);
+        fragmentManager = fm;
+        this.context = context;
+        this.count = count;
+        this.callback = callback;
+        this.mode = mode;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
+    public int getCount() {
+        return count;
+    }
+
+    @Override
+    public void destroyItem(View container, int position, Object object) {
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return new AlbumGridFragment(context, callback, mode);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return null;
+    }
+
+}
