@@ -51,7 +51,7 @@ public class FilterPreview {
 						CustomTextView tvTitle = (CustomTextView) view.findViewById(R.id.tvTitle);
 						tvTitle.setText(filterNames[i]);
 						((ImageView) view.findViewById(R.id.ivThumb)).setImageBitmap(BitmapUtils.applyEffect(
-								bitmapEffect.applyFilter(i, true), 10));
+								bitmapEffect.applyEffect(i, true), 10));
 						llThumb.setTag(Integer.valueOf(i));
 						llThumb.setOnClickListener(FilterPreview.this.itemClickListener);
 						scrollLayout.addView(view);
@@ -64,7 +64,7 @@ public class FilterPreview {
 
 	View.OnClickListener itemClickListener = new View.OnClickListener() {
 		public void onClick(View view) {
-			ScreenUtils.selectedFilter = Integer.parseInt(String.valueOf(view.getTag()));
+			ScreenUtils.effectType = Integer.parseInt(String.valueOf(view.getTag()));
 			((Calender_VideoMakerActivity) FilterPreview.this.context).refreshPager();
 		}
 	};

@@ -127,7 +127,7 @@ public class ThemePreview {
 	}
 
 	public void selectTheme(String themePath) {
-		ScreenUtils.selectedThemePath = themePath;
+		ScreenUtils.frameOverlayPath = themePath;
 		((Calender_VideoMakerActivity) this.context).setResult(Activity.RESULT_OK);
 		((Calender_VideoMakerActivity) this.context).refreshPager();
 	}
@@ -143,8 +143,8 @@ public class ThemePreview {
 			this.context = context;
 			this.items.addAll(list);
 			this.imageLoader = imageLoader;
-			if (ScreenUtils.selectedThemePath != null) {
-				File file = new File(ScreenUtils.selectedThemePath.replace("file://", ""));
+			if (ScreenUtils.frameOverlayPath != null) {
+				File file = new File(ScreenUtils.frameOverlayPath.replace("file://", ""));
 				if (file.exists()) {
 					selectedKey = file.getName().replace("n_", "").replace(".png", "").replace("thumb_", "");
 				}
@@ -249,8 +249,8 @@ public class ThemePreview {
 				if (viewHolder.selectionImage.getVisibility() == View.VISIBLE) {
 					ScreenUtils.selectedThemeName = null;
 					viewHolder.selectionImage.setVisibility(View.GONE);
-					ScreenUtils.selectedThemePath = null;
-					ScreenUtils.selectedFilter = -1;
+					ScreenUtils.frameOverlayPath = null;
+					ScreenUtils.effectType = -1;
 				} else {
 					ScreenUtils.selectedThemeName = (String) viewHolder.titleView.getText();
 					selectTheme(this.items.get(viewHolder.getPosition()).path.replace("_thumb", ""));

@@ -18,7 +18,7 @@ import imageloader.ImageLoader;
 
 import imagedisplay.RoundedDisplayer;
 
-import album.Album;
+import model.Album;
 
 import pvs.calendervideomaker.R;
 import pvs.calendervideomaker.ui.activity.Calender_AlbumListActivity;
@@ -52,7 +52,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	private void bindAlbum(final int position, AlbumViewHolder holder) {
 		imageLoader
-				.displayImage(albums.get(position).thumbnail.toString(),
+				.displayImage(albums.get(position).coverUri.toString(),
 						holder.thumbnail,
 						new DisplayImageOptions.DisplayOptionsBuilder()
 								.displayer(new RoundedDisplayer(0))
@@ -69,7 +69,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		holder.parentCell.setBackgroundColor(Color.parseColor("#ffffffff"));
 		holder.nameView.setTextColor(Color.parseColor("#111111"));
 
-		ScreenUtils.screenWidth();
+		ScreenUtils.getScreenWidth();
 
 		if (position == 0 || position == 1) {
 			if (albums.get(position).count == 0) {

@@ -46,8 +46,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	private void bindPhoto(int position, PhotoViewHolder holder) {
 		imageLoader
-				.displayImage(ScreenUtils.albumGroups.get(albumIndex).photos
-						.get(position).path.toString(),
+				.displayImage(ScreenUtils.albumGroups.get(albumIndex).items
+						.get(position).uri.toString(),
 						holder.photo,
 						new DisplayImageOptions.DisplayOptionsBuilder()
 								.showStubImage(android.R.drawable.screen_background_light)
@@ -63,7 +63,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			lastBoundPosition = position;
 		}
 
-		if (ScreenUtils.albumGroups.get(albumIndex).photos.get(position).selectedIndex >= 0) {
+		if (ScreenUtils.albumGroups.get(albumIndex).items.get(position).selectedIndex >= 0) {
 			holder.selectionIcon.setImageResource(R.drawable.ic_select_photo);
 			holder.selectionArea.setBackgroundColor(Color.parseColor("#66000000"));
 		} else {
@@ -89,7 +89,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	@Override
 	public int getItemCount() {
-		return (ScreenUtils.albumGroups.size()>0)?ScreenUtils.albumGroups.get(albumIndex).photos
+		return (ScreenUtils.albumGroups.size()>0)?ScreenUtils.albumGroups.get(albumIndex).items
 				.size():0;
 	}
 
@@ -115,17 +115,17 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			case R.id.ivSelection: {
 				PhotoViewHolder holder = (PhotoViewHolder) v.getTag();
 
-				if (ScreenUtils.albumGroups.get(albumIndex).photos.get(holder.getPosition()).selectedIndex >= 0) {
-					ScreenUtils.albumGroups.get(albumIndex).photos.get(holder.getPosition()).selectedIndex = -1;
+				if (ScreenUtils.albumGroups.get(albumIndex).items.get(holder.getPosition()).selectedIndex >= 0) {
+					ScreenUtils.albumGroups.get(albumIndex).items.get(holder.getPosition()).selectedIndex = -1;
 					selectedCount--;
 					holder.selectionIcon.setImageBitmap(null);
 					holder.selectionArea.setBackgroundColor(0x00000000);
-					ScreenUtils.totalSelected--;
+					ScreenUtils.photoCount--;
 					Calender_DisplayAlbumActivity
 							.updateTitle();
 				} else {
 					int selectedindex = PreferenceManager.getSelectedCount();
-					ScreenUtils.albumGroups.get(albumIndex).photos.get(holder.getPosition()).selectedIndex = selectedindex;
+					ScreenUtils.albumGroups.get(albumIndex).items.get(holder.getPosition()).selectedIndex = selectedindex;
 					PreferenceManager.setSelectedCount(selectedindex + 1);
 					selectedCount++;
 					holder.selectionIcon
@@ -133,7 +133,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					holder.selectionArea
 							.setBackgroundColor(Color.parseColor("#66000000"));
 
-					ScreenUtils.totalSelected++;
+					ScreenUtils.photoCount++;
 					Calender_DisplayAlbumActivity
 							.updateTitle();
 				}
@@ -157,7 +157,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 			FrameLayout.LayoutParams layout_params = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
-					ScreenUtils.screenWidth() / 3);
+					ScreenUtils.getScreenWidth() / 3);
 			vholder.photo.setLayoutParams(layout_params);
 
 			vholder.selectionArea = (ImageView) layout

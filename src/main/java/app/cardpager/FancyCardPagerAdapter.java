@@ -58,15 +58,15 @@ public class FancyCardPagerAdapter extends PagerAdapter {
 			imageLoader.clearDiskCache();
 		}
 		
-		if(PreferenceManager.getAspectRatio().equals("square")) {
+		if(PreferenceManager.getOrientation().equals("square")) {
 			cardWidth = PreferenceManager.getSquareSize();
 			cardHeight = PreferenceManager.getSquareSize();
 		}
-		else if(PreferenceManager.getAspectRatio().equals("portrait")) {
+		else if(PreferenceManager.getOrientation().equals("portrait")) {
 			cardWidth = PreferenceManager.getShortSide();
 			cardHeight = PreferenceManager.getLongSide();
 		}
-		else if(PreferenceManager.getAspectRatio().equals("landscape")) {
+		else if(PreferenceManager.getOrientation().equals("landscape")) {
 			cardWidth = PreferenceManager.getLongSide();
 			cardHeight = PreferenceManager.getShortSide();
 		}
@@ -169,7 +169,7 @@ public class FancyCardPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return ScreenUtils.photos.size();
+		return ScreenUtils.frames.size();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -184,14 +184,14 @@ public class FancyCardPagerAdapter extends PagerAdapter {
 
 		ImageView ivframe = (ImageView) itemView.findViewById(R.id.ivframe);
 		
-		if(ScreenUtils.imagePath != null) {
+		if(ScreenUtils.frameOverlayPath != null) {
 			// Loads the frame
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;         
-			BitmapFactory.decodeFile((String) ScreenUtils.imagePath.replace("file://","") , options);         
+			BitmapFactory.decodeFile((String) ScreenUtils.frameOverlayPath.replace("file://","") , options);         
 			options.inSampleSize = calculateSampleSize(options, cardWidth, cardHeight);         
 			options.inJustDecodeBounds = false;         
-			Bitmap frameBitmap = BitmapFactory.decodeFile((String) ScreenUtils.imagePath.replace("file://","") , options);	
+			Bitmap frameBitmap = BitmapFactory.decodeFile((String) ScreenUtils.frameOverlayPath.replace("file://","") , options);	
 
 			if(ScreenUtils.effectType != -1) {
 				BitmapEffect bitmapEffect = new BitmapEffect(context, frameBitmap);							

@@ -74,7 +74,7 @@ public interface Messages {
                         flag = input.readBool();
                         break;
                     case 34:
-                        int arrLen = FieldUtil.getRepeatedFieldArrayLength(input, 34);
+                        int arrLen = FieldUtil.countRepeatedFields(input, 34);
                         int i = tags == null ? 0 : tags.length;
                         String[] newArr = new String[i + arrLen];
                         if (i != 0)
@@ -87,7 +87,7 @@ public interface Messages {
                         tags = newArr;
                         break;
                     default:
-                        if (!FieldUtil.parseUnknownField(input, tag))
+                        if (!FieldUtil.skipField(input, tag))
                             return this;
                         break;
                 }
@@ -142,7 +142,7 @@ public interface Messages {
             } else if (!flag.equals(other.flag)) {
                 return false;
             }
-            if (!ArrayUtil.arraysEqual(tags, other.tags)) {
+            if (!ArrayUtil.equals(tags, other.tags)) {
                 return false;
             }
             return true;
@@ -155,7 +155,7 @@ public interface Messages {
             final int result1 = prime * result0 + ((count == null) ? 0 : count);
             final int result2 = prime * result1 + ((name == null) ? 0 : name.hashCode());
             final int result3 = prime * result2 + ((flag == null) ? 0 : flag.hashCode());
-            final int result4 = prime * result3 + ArrayUtil.arrayHashCode(tags);
+            final int result4 = prime * result3 + ArrayUtil.hashCode(tags);
             return result4;
         }
     }
@@ -229,7 +229,7 @@ public interface Messages {
                         description = input.readString();
                         break;
                     default:
-                        if (!FieldUtil.parseUnknownField(input, tag))
+                        if (!FieldUtil.skipField(input, tag))
                             return this;
                         break;
                 }
@@ -325,7 +325,7 @@ public interface Messages {
 
         public static ItemMessage[] emptyArray() {
             if (cachedEmpty == null) {
-                synchronized (ArrayUtil.LAZY_INIT_LOCK) {
+                synchronized (ArrayUtil.LOCK) {
                     if (cachedEmpty == null) {
                         cachedEmpty = new ItemMessage[0];
                     }
@@ -383,7 +383,7 @@ public interface Messages {
                         text = input.readString();
                         break;
                     default:
-                        if (!FieldUtil.parseUnknownField(input, tag))
+                        if (!FieldUtil.skipField(input, tag))
                             return this;
                         break;
                 }
@@ -470,7 +470,7 @@ public interface Messages {
 
         public static ContainerMessage[] emptyArray() {
             if (cachedEmpty == null) {
-                synchronized (ArrayUtil.LAZY_INIT_LOCK) {
+                synchronized (ArrayUtil.LOCK) {
                     if (cachedEmpty == null) {
                         cachedEmpty = new ContainerMessage[0];
                     }
@@ -524,7 +524,7 @@ public interface Messages {
                         title = input.readString();
                         break;
                     case 26:
-                        int arrLen = FieldUtil.getRepeatedFieldArrayLength(input, 26);
+                        int arrLen = FieldUtil.countRepeatedFields(input, 26);
                         int i = items == null ? 0 : items.length;
                         ItemMessage[] newArr = new ItemMessage[i + arrLen];
                         if (i != 0)
@@ -548,7 +548,7 @@ public interface Messages {
                         input.readMessage(info);
                         break;
                     default:
-                        if (!FieldUtil.parseUnknownField(input, tag))
+                        if (!FieldUtil.skipField(input, tag))
                             return this;
                         break;
                 }
@@ -598,7 +598,7 @@ public interface Messages {
             } else if (!title.equals(other.title)) {
                 return false;
             }
-            if (!ArrayUtil.arraysEqual(items, other.items)) {
+            if (!ArrayUtil.equals(items, other.items)) {
                 return false;
             }
             if (enabled == null) {
@@ -624,7 +624,7 @@ public interface Messages {
             final int result0 = 527 + getClass().getName().hashCode();
             final int result1 = prime * result0 + ((kind == null) ? 0 : kind);
             final int result2 = prime * result1 + ((title == null) ? 0 : title.hashCode());
-            final int result3 = prime * result2 + ArrayUtil.arrayHashCode(items);
+            final int result3 = prime * result2 + ArrayUtil.hashCode(items);
             final int result4 = prime * result3 + ((enabled == null) ? 0 : enabled.hashCode());
             final int result5 = prime * result4 + ((info == null) ? 0 : info.hashCode());
             return result5;
@@ -644,7 +644,7 @@ public interface Messages {
 
         public static ReplyMessage[] emptyArray() {
             if (cachedEmpty == null) {
-                synchronized (ArrayUtil.LAZY_INIT_LOCK) {
+                synchronized (ArrayUtil.LOCK) {
                     if (cachedEmpty == null) {
                         cachedEmpty = new ReplyMessage[0];
                     }
@@ -693,7 +693,7 @@ public interface Messages {
                         input.readMessage(nested);
                         break;
                     default:
-                        if (!FieldUtil.parseUnknownField(input, tag))
+                        if (!FieldUtil.skipField(input, tag))
                             return this;
                         break;
                 }
@@ -768,7 +768,7 @@ public interface Messages {
 
         public static RootMessage[] emptyArray() {
             if (cachedEmpty == null) {
-                synchronized (ArrayUtil.LAZY_INIT_LOCK) {
+                synchronized (ArrayUtil.LOCK) {
                     if (cachedEmpty == null) {
                         cachedEmpty = new RootMessage[0];
                     }
@@ -818,7 +818,7 @@ public interface Messages {
                         version = input.readInt32();
                         break;
                     case 18:
-                        int arrLen = FieldUtil.getRepeatedFieldArrayLength(input, 18);
+                        int arrLen = FieldUtil.countRepeatedFields(input, 18);
                         int i = entries == null ? 0 : entries.length;
                         ReplyMessage[] newArr = new ReplyMessage[i + arrLen];
                         if (i != 0)
@@ -833,7 +833,7 @@ public interface Messages {
                         entries = newArr;
                         break;
                     case 26:
-                        int arrLen2 = FieldUtil.getRepeatedFieldArrayLength(input, 26);
+                        int arrLen2 = FieldUtil.countRepeatedFields(input, 26);
                         int i2 = groups == null ? 0 : groups.length;
                         ContainerMessage[] newArr2 = new ContainerMessage[i2 + arrLen2];
                         if (i2 != 0)
@@ -848,7 +848,7 @@ public interface Messages {
                         groups = newArr2;
                         break;
                     default:
-                        if (!FieldUtil.parseUnknownField(input, tag))
+                        if (!FieldUtil.skipField(input, tag))
                             return this;
                         break;
                 }
@@ -892,10 +892,10 @@ public interface Messages {
             } else if (!version.equals(other.version)) {
                 return false;
             }
-            if (!ArrayUtil.arraysEqual(entries, other.entries)) {
+            if (!ArrayUtil.equals(entries, other.entries)) {
                 return false;
             }
-            if (!ArrayUtil.arraysEqual(groups, other.groups)) {
+            if (!ArrayUtil.equals(groups, other.groups)) {
                 return false;
             }
             return true;
@@ -906,8 +906,8 @@ public interface Messages {
             final int prime = 31;
             final int result0 = 527 + getClass().getName().hashCode();
             final int result1 = prime * result0 + ((version == null) ? 0 : version.hashCode());
-            final int result2 = prime * result1 + ArrayUtil.arrayHashCode(entries);
-            final int result3 = prime * result2 + ArrayUtil.arrayHashCode(groups);
+            final int result2 = prime * result1 + ArrayUtil.hashCode(entries);
+            final int result3 = prime * result2 + ArrayUtil.hashCode(groups);
             return result3;
         }
     }

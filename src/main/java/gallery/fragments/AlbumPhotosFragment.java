@@ -125,8 +125,8 @@ public class AlbumPhotosFragment extends Fragment {
     }
 
     private void buildThumbnails(String folderName) {
-        if (ScreenUtils.selectedFrames.size() > 0) {
-            ScreenUtils.selectedFrames.clear();
+        if (ScreenUtils.frames.size() > 0) {
+            ScreenUtils.frames.clear();
         }
         DatabaseHelper db = null;
         try {
@@ -172,13 +172,13 @@ public class AlbumPhotosFragment extends Fragment {
                                     e.printStackTrace();
                                 }
 
-                                mItem.img_path = folder + "/" + imgFile.getName();
-                                mItem.index = -1;
+                                mItem.path = "file://" + folder + "/" + imgFile.getName();
+                                mItem.position = -1;
                                 mItem.isRendered = false;
                                 mItem.isVisible = true;
                                 mItem.audioIndex = PreferenceManager.getAudioIndex();
                                 PreferenceManager.setAudioIndex(mItem.audioIndex + 1);
-                                ScreenUtils.selectedFrames.add(mItem);
+                                ScreenUtils.frames.add(mItem);
                                 db.insertFrame(mItem);
                             } else {
                                 imgFile.delete();

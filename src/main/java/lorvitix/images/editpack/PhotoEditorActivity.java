@@ -121,23 +121,23 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 			interstitialAd.setAdUnitId(AppConfig.interstitialAdId);
 
 			AdRequest.Builder adRequestBuilder = new AdRequest.Builder()
-					.b(AdRequest.a)
-					.b("INSERT_YOUR_HASHED_DEVICE_ID_HERE");
+					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+					.addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE");
 
 			// Build the ad request.
 			AdRequest adRequest = adRequestBuilder.build();
 			interstitialAd.loadAd(adRequest);
 			
-			if(interstitialAd.a_5())
-				interstitialAd.a();
+			if(interstitialAd.isLoaded())
+				interstitialAd.show();
 
 			// Set the AdListener.
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					
-					if(interstitialAd.a_5())
-						interstitialAd.a();
+					if(interstitialAd.isLoaded())
+						interstitialAd.show();
 				}
 
 				@Override
@@ -281,8 +281,8 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 
 	void loadPhotoBitmap(Bitmap bitmap, String path) {
 		if (bitmap==null) {
-		if (ScreenUtils.photos.get(currentIndex).localFile) {
-			String filePath = ScreenUtils.photos.get(currentIndex).path;
+		if (ScreenUtils.frames.get(currentIndex).localFile) {
+			String filePath = ScreenUtils.frames.get(currentIndex).path;
 			BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 			bitmapOptions.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(filePath, bitmapOptions);
@@ -290,7 +290,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 			bitmapOptions.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeFile(filePath, bitmapOptions);
 		} else {
-			String filePath = ScreenUtils.photos.get(currentIndex).path;
+			String filePath = ScreenUtils.frames.get(currentIndex).path;
 			BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 			bitmapOptions.inJustDecodeBounds = true;
 
@@ -392,7 +392,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 			if (isTexture)
 				selectedText.setShader2(f);
 			else
-				selectedText.clearShader();
+				selectedText.resetShader();
 			selectedText.setUnderline(isTexture);
 		}
 	}
@@ -560,7 +560,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 	}
 
 	@Override
-	public void onEditText() {
+	public void onSingleTap() {
 		Intent intent = new Intent(this, TEditTextActivity.class);
 		intent.putExtra("stringtext", selectedText != null ? selectedText.getTextString() : "");
 		startActivityForResult(intent, 12);
@@ -638,9 +638,9 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 	
 
 	void loadCurrentPhoto() {
-		String path = "file://" + ScreenUtils.photos.get(currentIndex).path;
+		String path = "file://" + ScreenUtils.frames.get(currentIndex).path;
 		
-		loadImage(ScreenUtils.photos.get(currentIndex).localFile ? path : ScreenUtils.photos.get(currentIndex).path);
+		loadImage(ScreenUtils.frames.get(currentIndex).localFile ? path : ScreenUtils.frames.get(currentIndex).path);
 	}
 
 	void updatePhotoCount() {
@@ -659,8 +659,8 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 		if (currentIndex >= 0) {
 			saveEditStateAt(currentIndex + 1);
 			loadEditState(currentIndex);
-			String path = "file://" + ScreenUtils.photos.get(currentIndex).path;
-			loadImage(ScreenUtils.photos.get(currentIndex).localFile ? path : ScreenUtils.photos.get(currentIndex).path);
+			String path = "file://" + ScreenUtils.frames.get(currentIndex).path;
+			loadImage(ScreenUtils.frames.get(currentIndex).localFile ? path : ScreenUtils.frames.get(currentIndex).path);
 			updatePhotoCount();
 			refreshDrawPaths();
 			applyColorFilter();
@@ -677,8 +677,8 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 		if (currentIndex < photoCount) {
 			saveEditStateAt(currentIndex - 1);
 			loadEditState(currentIndex);
-			String path = "file://" + ScreenUtils.photos.get(currentIndex).path;
-			loadImage(ScreenUtils.photos.get(currentIndex).localFile ? path : ScreenUtils.photos.get(currentIndex).path);
+			String path = "file://" + ScreenUtils.frames.get(currentIndex).path;
+			loadImage(ScreenUtils.frames.get(currentIndex).localFile ? path : ScreenUtils.frames.get(currentIndex).path);
 			updatePhotoCount();
 			refreshDrawPaths();
 			applyColorFilter();
@@ -711,7 +711,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 	void openDrawPanel() {
 		setDrawViewState(1);
 		drawPanel = new DrawToolPanel(this, drawView, currentIndex);
-		panelContainer.addView(drawPanel.getView());
+		panelContainer.addView(drawPanel.createView());
 		panelContainer.setVisibility(View.VISIBLE);
 	}
 
@@ -724,7 +724,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 	void openAdjustPanel() {
 		adjustPanel = new AdjustToolPanel(this);
 		adjustPanel.setAdjustValues(editState.backgroundMode, editState.filterMode, editState.brightness);
-		panelContainer.addView(adjustPanel.getView());
+		panelContainer.addView(adjustPanel.createView());
 		panelContainer.setVisibility(View.VISIBLE);
 
 	}
@@ -787,7 +787,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 		setContentView(R.layout.activity_photo_editor);
 		if (AppConfig.isNetworkConnected(PhotoEditorActivity.this)) {
 			final AdView mAdView = new AdView(this);
-			mAdView.setAdSize(AdSize.g);
+			mAdView.setAdSize(AdSize.SMART_BANNER);
 			mAdView.setAdUnitId(AppConfig.bannerAdId);
 			RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adView);
 			adLayout.addView(mAdView);
@@ -808,7 +808,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 
 		initViews();
 
-		photoCount = ScreenUtils.photos.size();
+		photoCount = ScreenUtils.frames.size();
 
 		if (ScreenUtils.editStates.size() > 0) {
 			loadEditState(currentIndex);
@@ -927,7 +927,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 
 	void openTextPanel() {
 		textPanel = new TextToolPanel(this);
-		panelContainer.addView(textPanel.getView());
+		panelContainer.addView(textPanel.createView());
 		panelContainer.setVisibility(View.VISIBLE);
 	}
 
@@ -938,7 +938,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 
 	void initEditStates() {
 		ScreenUtils.editStates = new ArrayList<PhotoEditState>();
-		int countPhotos = ScreenUtils.photos.size();
+		int countPhotos = ScreenUtils.frames.size();
 		for (int i = 0; i < countPhotos; i++) {
 			PhotoEditState state = new PhotoEditState();
 			state.transform = null;

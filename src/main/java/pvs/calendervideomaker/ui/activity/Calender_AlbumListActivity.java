@@ -130,20 +130,20 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
                         int selectionIndex = ScreenUtils.albumGroups.get(i).items.get(j).selectedIndex;
                         if (selectionIndex >= 0) {
                             FrameInfo groupItem = new FrameInfo();
-                            groupItem.order = PreferenceManager.getCounter();
+                            groupItem.sortOrder = PreferenceManager.getCounter();
 
-                            PreferenceManager.setCounter(groupItem.order + 1);
+                            PreferenceManager.setCounter(groupItem.sortOrder + 1);
 
-                            groupItem.mediaId = ScreenUtils.albumGroups.get(i).items.get(j).id;
+                            groupItem.imageId = ScreenUtils.albumGroups.get(i).items.get(j).id;
                             groupItem.path = ScreenUtils.albumGroups.get(i).items.get(j).uri.toString();
-                            groupItem.albumIndex = -1;
+                            groupItem.parentId = -1;
                             groupItem.isPending = false;
-                            groupItem.selectedIndex = selectionIndex;
+                            groupItem.position = selectionIndex;
                             groupItem.groupEnd = false;
 
                             dbHelper.insertFrame(groupItem);
 
-                            ScreenUtils.frameInfos.add(groupItem);
+                            ScreenUtils.frames.add(groupItem);
                         }
 
                     }
@@ -153,65 +153,65 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
                 for (int m = 0; m < kk; m++) {
                     int j = ScreenUtils.selectedMedia.get(m).items.size();
                     for (int i = 0; i < j; i++) {
-                        int selectionIndex = ScreenUtils.selectedMedia.get(m).items.get(i).index;
+                        int selectionIndex = ScreenUtils.selectedMedia.get(m).items.get(i).selectedIndex;
                         if (selectionIndex >= 0) {
                             FrameInfo groupItem = new FrameInfo();
-                            groupItem.order = PreferenceManager.getCounter();
+                            groupItem.sortOrder = PreferenceManager.getCounter();
 
-                            PreferenceManager.setCounter(groupItem.order + 1);
+                            PreferenceManager.setCounter(groupItem.sortOrder + 1);
 
-                            groupItem.mediaId = -1;
+                            groupItem.imageId = -1;
                             groupItem.path = ScreenUtils.selectedMedia.get(m).items.get(i).uri.toString();
-                            groupItem.albumIndex = -1;
+                            groupItem.parentId = -1;
                             groupItem.isPending = true;
-                            groupItem.selectedIndex = selectionIndex;
+                            groupItem.position = selectionIndex;
                             groupItem.groupEnd = false;
                             dbHelper.insertFrame(groupItem);
-                            ScreenUtils.frameInfos.add(groupItem);
-                            ScreenUtils.selectedMedia.get(m).items.get(i).index = -1;
+                            ScreenUtils.frames.add(groupItem);
+                            ScreenUtils.selectedMedia.get(m).items.get(i).selectedIndex = -1;
                             ScreenUtils.selectedMedia.get(m).count = 0;
                         }
                     }
                 }
                 int media = ScreenUtils.selectedPhotos.size();
                 for (int i = 0; i < media; i++) {
-                    int selectionIndex = ScreenUtils.selectedPhotos.get(i).index;
+                    int selectionIndex = ScreenUtils.selectedPhotos.get(i).position;
                     if (selectionIndex >= 0) {
                         FrameInfo frame = new FrameInfo();
-                        frame.order = PreferenceManager.getCounter();
+                        frame.sortOrder = PreferenceManager.getCounter();
 
-                        PreferenceManager.setCounter(frame.order + 1);
+                        PreferenceManager.setCounter(frame.sortOrder + 1);
 
-                        frame.mediaId = -1;
+                        frame.imageId = -1;
                         frame.path = ScreenUtils.selectedPhotos.get(i).path;
-                        frame.albumIndex = -1;
+                        frame.parentId = -1;
                         frame.isPending = true;
-                        frame.selectedIndex = selectionIndex;
+                        frame.position = selectionIndex;
                         frame.groupEnd = false;
 
-                        ScreenUtils.selectedPhotos.get(i).index = -1;
+                        ScreenUtils.selectedPhotos.get(i).position = -1;
                         dbHelper.insertFrame(frame);
-                        ScreenUtils.frameInfos.add(frame);
+                        ScreenUtils.frames.add(frame);
                     }
                 }
                 media = ScreenUtils.selectedVideos.size();
                 for (int i = 0; i < media; i++) {
-                    int selectionIndex = ScreenUtils.selectedVideos.get(i).index;
+                    int selectionIndex = ScreenUtils.selectedVideos.get(i).position;
                     if (selectionIndex >= 0) {
                         FrameInfo frame = new FrameInfo();
-                        frame.order = PreferenceManager.getCounter();
+                        frame.sortOrder = PreferenceManager.getCounter();
 
-                        PreferenceManager.setCounter(frame.order + 1);
+                        PreferenceManager.setCounter(frame.sortOrder + 1);
 
-                        frame.mediaId = -1;
+                        frame.imageId = -1;
                         frame.path = ScreenUtils.selectedVideos.get(i).path;
-                        frame.albumIndex = -1;
+                        frame.parentId = -1;
                         frame.isPending = false;
-                        frame.selectedIndex = selectionIndex;
+                        frame.position = selectionIndex;
 
                         dbHelper.insertFrame(frame);
                         frame.groupEnd = true;
-                        ScreenUtils.frameInfos.add(frame);
+                        ScreenUtils.frames.add(frame);
                     }
                 }
 
@@ -223,7 +223,7 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
 
         @Override
         protected void onPostExecute(String s) {
-            if (ScreenUtils.frameInfos.size() > 0) {
+            if (ScreenUtils.frames.size() > 0) {
                 if (ScreenUtils.albumGroups.size() > 0) {
                     ScreenUtils.albumGroups.clear();
                 }
@@ -386,10 +386,10 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
     class SortSelectedTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... voids) {
-            Collections.sort(ScreenUtils.frameInfos, new Comparator<FrameInfo>() {
+            Collections.sort(ScreenUtils.frames, new Comparator<FrameInfo>() {
                 @Override
                 public int compare(FrameInfo a, FrameInfo b) {
-                    return Integer.valueOf(a.getOrder()).compareTo(b.getOrder());
+                    return Integer.valueOf(a.getSortOrder()).compareTo(b.getSortOrder());
                 }
             });
             return null;
@@ -536,7 +536,7 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
             int photos = 0;
             int kk = ScreenUtils.selectedPhotos.size();
             for (int i = 0; i < kk; i++) {
-                if (ScreenUtils.selectedPhotos.get(i).index >= 0) {
+                if (ScreenUtils.selectedPhotos.get(i).position >= 0) {
                     photos++;
                 }
             }

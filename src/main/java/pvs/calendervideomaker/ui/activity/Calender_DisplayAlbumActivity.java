@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -32,7 +32,7 @@ import pvs.calendervideomaker.ui.utils.PreferenceManager;
 import pvs.calendervideomaker.ui.utils.ScreenUtils;
 import pvs.calendervideomaker.ui.view.CustomTextView;
 
-public class Calender_DisplayAlbumActivity extends b_2 {
+public class Calender_DisplayAlbumActivity extends AppCompatActivity {
 
     AlbumPagerAdapter pagerAdapter;
     ViewPager viewPager;
@@ -96,13 +96,13 @@ public class Calender_DisplayAlbumActivity extends b_2 {
         }
 
         int i=0,size=0,count=0;
-        size= ScreenUtils.albumList.get(bucketId).images.size();
+        size= ScreenUtils.albumGroups.get(bucketId).items.size();
         for(i=0;i<size;i++){
-            if(ScreenUtils.albumList.get(bucketId).images.get(i).selectedIndex >=0){
+            if(ScreenUtils.albumGroups.get(bucketId).items.get(i).selectedIndex >=0){
                 count++;
             }
         }
-        ScreenUtils.albumList.get(bucketId).selectedCount=count;
+        ScreenUtils.albumGroups.get(bucketId).count=count;
 
         if(imageLoader!=null) {
             imageLoader.c();
@@ -176,7 +176,7 @@ public class Calender_DisplayAlbumActivity extends b_2 {
         super.onResume();
         try {
             // throws when the album list was cleared, e.g. after the process was restarted
-            String path = ScreenUtils.albumList.get(bucketId).path;
+            String path = ScreenUtils.albumGroups.get(bucketId).path;
             if (imageLoader == null) {
                 initImageLoader();
             }
@@ -215,23 +215,23 @@ public class Calender_DisplayAlbumActivity extends b_2 {
                 int size = 0, length = 0;
 
                 //collecting selected images from albumList
-                size = ScreenUtils.albumList.size();
+                size = ScreenUtils.albumGroups.size();
                 for (i = 0; i < size; i++) {
-                    length = ScreenUtils.albumList.get(i).images.size();
+                    length = ScreenUtils.albumGroups.get(i).items.size();
                     for (j = 0; j < length; ++j) {
-                        index = ScreenUtils.albumList.get(i).images.get(j).selectedIndex;
+                        index = ScreenUtils.albumGroups.get(i).items.get(j).selectedIndex;
                         if (index >= 0) {
                             FrameInfo photo = new FrameInfo();
                             photo.sortOrder = PreferenceManager.getCounter();
                             PreferenceManager.setCounter(photo.sortOrder + 1);
-                            photo.imageId = ScreenUtils.albumList.get(i).images.get(j).imageId;
-                            photo.path = ScreenUtils.albumList.get(i).images.get(j).file.toString();
+                            photo.imageId = ScreenUtils.albumGroups.get(i).items.get(j).id;
+                            photo.path = ScreenUtils.albumGroups.get(i).items.get(j).uri.toString();
                             photo.parentId = -1;
                             photo.fromFolder = false;
                             photo.position=index;
                             photo.fromPhotoList=false;
-                            imageDb.insert(photo);
-                            ScreenUtils.selectedFrames.add(photo);
+                            imageDb.insertFrame(photo);
+                            ScreenUtils.frames.add(photo);
                         }
                     }
                 }
@@ -240,23 +240,23 @@ public class Calender_DisplayAlbumActivity extends b_2 {
                 //collecting selected images from folder list
                 size = ScreenUtils.folderList.size();
                 for (i = 0; i < size; i++) {
-                    length = ScreenUtils.folderList.get(i).images.size();
+                    length = ScreenUtils.folderList.get(i).items.size();
                     for (j = 0; j < length; ++j) {
-                        index = ScreenUtils.folderList.get(i).images.get(j).selectedIndex;
+                        index = ScreenUtils.folderList.get(i).items.get(j).selectedIndex;
                         if (index >= 0) {
                             FrameInfo photo = new FrameInfo();
                             photo.sortOrder = PreferenceManager.getCounter();
                             PreferenceManager.setCounter(photo.sortOrder + 1);
                             photo.imageId = -1;
-                            photo.path = ScreenUtils.folderList.get(i).images.get(j).file.toString();
+                            photo.path = ScreenUtils.folderList.get(i).items.get(j).uri.toString();
                             photo.parentId = -1;
                             photo.fromFolder = true;
                             photo.position=index;
                             photo.fromPhotoList=false;
-                            imageDb.insert(photo);
-                            ScreenUtils.selectedFrames.add(photo);
-                            ScreenUtils.folderList.get(i).images.get(j).selectedIndex=-1;
-                            ScreenUtils.folderList.get(i).selectedCount=0;
+                            imageDb.insertFrame(photo);
+                            ScreenUtils.frames.add(photo);
+                            ScreenUtils.folderList.get(i).items.get(j).selectedIndex=-1;
+                            ScreenUtils.folderList.get(i).count=0;
                         }
                     }
                 }
@@ -264,7 +264,7 @@ public class Calender_DisplayAlbumActivity extends b_2 {
                 //collecting selected images from other directory
                 size = ScreenUtils.cameraPhotos.size();
                 for(i=0;i<size;i++){
-                    index = ScreenUtils.cameraPhotos.get(i).selectedIndex;
+                    index = ScreenUtils.cameraPhotos.get(i).position;
                     if (index >= 0) {
                         FrameInfo photo = new FrameInfo();
                         photo.sortOrder = PreferenceManager.getCounter();
@@ -275,15 +275,15 @@ public class Calender_DisplayAlbumActivity extends b_2 {
                         photo.fromFolder = true;
                         photo.position=index;
                         photo.fromPhotoList=false;
-                        ScreenUtils.cameraPhotos.get(i).selectedIndex=-1;
-                        imageDb.insert(photo);
-                        ScreenUtils.selectedFrames.add(photo);
+                        ScreenUtils.cameraPhotos.get(i).position=-1;
+                        imageDb.insertFrame(photo);
+                        ScreenUtils.frames.add(photo);
                     }
                 }
                 //collecting selected images from other directory
                 size = ScreenUtils.otherPhotos.size();
                 for(i=0;i<size;i++){
-                    index = ScreenUtils.otherPhotos.get(i).selectedIndex;
+                    index = ScreenUtils.otherPhotos.get(i).position;
                     if (index >= 0) {
                         FrameInfo photo = new FrameInfo();
                         photo.sortOrder = PreferenceManager.getCounter();
@@ -294,9 +294,9 @@ public class Calender_DisplayAlbumActivity extends b_2 {
                         photo.fromFolder = false;
                         photo.position=index;
 
-                        imageDb.insert(photo);
+                        imageDb.insertFrame(photo);
                         photo.fromPhotoList=true;
-                        ScreenUtils.selectedFrames.add(photo);
+                        ScreenUtils.frames.add(photo);
                     }
                 }
             }catch(ArrayIndexOutOfBoundsException e){
@@ -307,10 +307,10 @@ public class Calender_DisplayAlbumActivity extends b_2 {
 
         @Override
         protected void onPostExecute(String result) {
-            if(ScreenUtils.selectedFrames.size()>0) {
+            if(ScreenUtils.frames.size()>0) {
 
-                if(ScreenUtils.albumList.size()>0){
-                    ScreenUtils.albumList.clear();
+                if(ScreenUtils.albumGroups.size()>0){
+                    ScreenUtils.albumGroups.clear();
                 }
                 if(ScreenUtils.otherPhotos.size()>0){
                     ScreenUtils.otherPhotos.clear();
@@ -341,7 +341,7 @@ public class Calender_DisplayAlbumActivity extends b_2 {
     class SortAndOpenTask extends AsyncTask<Void, Void, String> {
 
         protected String sortSelectedImages(Void ...voids) {
-                Collections.sort(ScreenUtils.selectedFrames, new Comparator<FrameInfo>(){
+                Collections.sort(ScreenUtils.frames, new Comparator<FrameInfo>(){
                     public int compare(FrameInfo c1, FrameInfo c2){
                         return Integer.valueOf(c1.getSortOrder()).compareTo(Integer.valueOf(c2.getSortOrder()));
                     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -19,7 +19,7 @@ import gallery.fragments.AlbumPhotosFragment;
 import pvs.calendervideomaker.R;
 import pvs.calendervideomaker.ui.view.CustomTextView;
 
-public class Calender_DraftActivity extends b_2{
+public class Calender_DraftActivity extends AppCompatActivity{
 
     d_2 imageLoader;
     ImageButton backButton;

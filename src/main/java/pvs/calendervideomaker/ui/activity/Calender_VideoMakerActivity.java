@@ -41,7 +41,7 @@ import android.widget.Toast;
 
 import bx.d_2;
 import bx.e_2;
-import effects.BitmapEffect;
+import effect.BitmapEffect;
 
 import app.cardpager.FancyCardPagerAdapter;
 import preview.FilterPreview;
@@ -302,7 +302,7 @@ public class Calender_VideoMakerActivity extends Activity {
         ivBtnNext.setOnClickListener(nextClick);
 
         CustomTextView tvTitle = (CustomTextView) findViewById(R.id.toolbar_title);
-        tvTitle.setText("Preview (" + ScreenUtils.photos.size() + ")");
+        tvTitle.setText("Preview (" + ScreenUtils.frames.size() + ")");
 
         previewLayout = (FrameLayout) findViewById(R.id.fl_preview);
         previewImage  = (ImageView)   findViewById(R.id.iv_preview);
@@ -389,7 +389,7 @@ public class Calender_VideoMakerActivity extends Activity {
 
     void initEditItems() {
         ScreenUtils.editStates = new ArrayList<PhotoEditState>();
-        for (int i = 0; i < ScreenUtils.photos.size(); i++) {
+        for (int i = 0; i < ScreenUtils.frames.size(); i++) {
             PhotoEditState editState = new PhotoEditState();
             editState.transform    = null;
             editState.paths        = null;
@@ -628,7 +628,7 @@ public class Calender_VideoMakerActivity extends Activity {
         new Runnable() {
             @Override
             public void run() {
-                if (frameNum >= ScreenUtils.photos.size()) {
+                if (frameNum >= ScreenUtils.frames.size()) {
                     previewBitmap = null;
                     return;
                 }
@@ -661,7 +661,7 @@ public class Calender_VideoMakerActivity extends Activity {
         }
         previewBitmap = bitmap;
         if (ScreenUtils.effectType != -1)
-            previewBitmap = new BitmapEffect(this, previewBitmap).apply(ScreenUtils.effectType, false);
+            previewBitmap = new BitmapEffect(this, previewBitmap).applyEffect(ScreenUtils.effectType, false);
 
         if (frameNum == 0) {
             if (ScreenUtils.frameOverlayPath != null) {
@@ -674,7 +674,7 @@ public class Calender_VideoMakerActivity extends Activity {
                 overlayBmp = BitmapFactory.decodeFile(ScreenUtils.frameOverlayPath.replace("file://", ""), opts);
                 if (ScreenUtils.effectType != -1) {
                     overlayBmp = new BitmapEffect(mContext, overlayBmp)
-                            .apply(ScreenUtils.effectType, false);
+                            .applyEffect(ScreenUtils.effectType, false);
                     themeImage.setImageBitmap(
                             Bitmap.createScaledBitmap(overlayBmp, frameWidth, frameHeight, false));
                 } else {
@@ -909,7 +909,7 @@ public class Calender_VideoMakerActivity extends Activity {
         Bitmap overlayBitmap = null;
 
         public FrameRenderer() {
-            frameCount   = ScreenUtils.photos.size();
+            frameCount   = ScreenUtils.frames.size();
             frameNumber  = 1;
             framesDone   = 0;
             tempFolder   = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -924,7 +924,7 @@ public class Calender_VideoMakerActivity extends Activity {
                 overlayBitmap = BitmapFactory.decodeFile(ScreenUtils.frameOverlayPath.replace("file://", ""), opts);
                 if (ScreenUtils.effectType != -1)
                     overlayBitmap = new BitmapEffect(mContext, overlayBitmap)
-                            .apply(ScreenUtils.effectType, false);
+                            .applyEffect(ScreenUtils.effectType, false);
                 overlayBitmap = Bitmap.createScaledBitmap(
                         overlayBitmap, frameWidth, frameHeight, false);
             }
@@ -1005,7 +1005,7 @@ public class Calender_VideoMakerActivity extends Activity {
                 src = BitmapFactory.decodeFile(fileUri.replace("file://", ""), opts);
             }
             if (ScreenUtils.effectType != -1)
-                src = new BitmapEffect(mContext, src).apply(ScreenUtils.effectType, false);
+                src = new BitmapEffect(mContext, src).applyEffect(ScreenUtils.effectType, false);
             if (src != null) {
                 frameBitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(frameBitmap);
@@ -1099,7 +1099,7 @@ public class Calender_VideoMakerActivity extends Activity {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window dialogWindow = dialog.getWindow();
         lp.copyFrom(dialogWindow.getAttributes());
-        if (ScreenUtils.screenWidth() >= 720) {
+        if (ScreenUtils.getScreenWidth() >= 720) {
             lp.width = ScreenUtils.dpToPx(320);
         } else {
             lp.width = -1;
@@ -1119,9 +1119,9 @@ public class Calender_VideoMakerActivity extends Activity {
 
         ImageView ivStoryThumb = (ImageView) dialog.findViewById(R.id.ivStoryThumb);
 
-        final String firstPhotoPath = ScreenUtils.photos.get(0).fromFile
-                ? "file://" + ScreenUtils.photos.get(0).path
-                : ScreenUtils.photos.get(0).path;
+        final String firstPhotoPath = ScreenUtils.frames.get(0).localFile
+                ? "file://" + ScreenUtils.frames.get(0).path
+                : ScreenUtils.frames.get(0).path;
         imageLoader.a(firstPhotoPath, ivStoryThumb);
 
         CustomTextView tvSave   = (CustomTextView) dialog.findViewById(R.id.tvSave);
@@ -1139,15 +1139,15 @@ public class Calender_VideoMakerActivity extends Activity {
                 final InterstitialAd interstitial = new InterstitialAd(Calender_VideoMakerActivity.this);
                 interstitial.setAdUnitId(AppConfig.interstitialAdId);
                 AdRequest adRequest = new AdRequest.Builder()
-                        .b(AdRequest.DEVICE_ID_EMULATOR)
-                        .b("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
+                        .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                        .addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
                         .build();
                 interstitial.loadAd(adRequest);
-                if (interstitial.a_5()) interstitial.a();
+                if (interstitial.isLoaded()) interstitial.show();
                 interstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        if (interstitial.a_5()) interstitial.a();
+                    public void onAdLoaded() {
+                        if (interstitial.isLoaded()) interstitial.show();
                     }
                     @Override
                     public void onAdFailedToLoad(int errorCode) { }
@@ -1354,7 +1354,7 @@ public class Calender_VideoMakerActivity extends Activity {
         }
 
         secondsPerFrame = 2.0f;
-        totalDuration   = secondsPerFrame * ScreenUtils.photos.size();
+        totalDuration   = secondsPerFrame * ScreenUtils.frames.size();
         updateTiming(secondsPerFrame, totalDuration, 0);
 
         String defaultAudio = Environment.getExternalStorageDirectory().getPath()
@@ -1385,7 +1385,7 @@ public class Calender_VideoMakerActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (ScreenUtils.editStates.size() <= 0) initEditItems();
-        if (ScreenUtils.photos.size() <= 0) {
+        if (ScreenUtils.frames.size() <= 0) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -616,8 +616,8 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
     					scuroView.init(R.drawable.ic_photo_tview_zoom, 
     							R.drawable.ic_photo_tview_delete, 
     							R.drawable.border_textview, ScreenUtils.dpToPx(24));
-						scuroView.setTextColor(ScreenUtils.editStates.get(position).textItems.get(i).color);
-						scuroView.setText(ScreenUtils.editStates.get(position).textItems.get(i).text);
+						scuroView.setTextColor(ScreenUtils.editStates.get(position).textItems.get(i).style);
+						scuroView.setText(ScreenUtils.editStates.get(position).textItems.get(i).fontName);
 
 						String fontPath = ScreenUtils.editStates.get(position).textItems.get(i).fontPath;
     					if (!fontPath.equals("")) {
@@ -801,7 +801,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
     	public void onImageLoaded(Bitmap bitmap, int position) {
 			if (bitmap == null) {
 				// decode resource image
-				String uri = ScreenUtils.frames.get(position).uri;
+				String uri = ScreenUtils.frames.get(position).path;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				try {
@@ -867,7 +867,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
     	
     	public void loadImage(final int position) {
 
-			String uri = ScreenUtils.frames.get(position).uri;
+			String uri = ScreenUtils.frames.get(position).path;
     		imageLoader.loadImage(uri, new ImageLoadingListener() {
     			
     			@Override
@@ -1067,7 +1067,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
         if (isNetworkAvailable())
         {
             AdView mAdView = new AdView(this);
-            mAdView.setAdSize(AdSize.g);
+            mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(AppConfig.bannerAdId);
 
             LinearLayout layout = (LinearLayout)findViewById(R.id.adView);

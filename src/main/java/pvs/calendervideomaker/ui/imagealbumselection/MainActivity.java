@@ -1,11 +1,11 @@
-package pvs.calendervideomaker.ui.activity;
+package pvs.calendervideomaker.ui.imagealbumselection;
 
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 
 import pvs.calendervideomaker.R;
 
-public class Calender_MyVideoActivity extends e_2 {
+public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
