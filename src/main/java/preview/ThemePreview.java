@@ -17,11 +17,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import naming.FileNameGenerator;
-import imageloader.DisplayImageOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
-import sizing.BitmapSizeLimit;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import model.ThemeItem;
 
 import java.io.File;
@@ -57,11 +57,11 @@ public class ThemePreview {
 	}
 
 	private void initImageLoader() {
-		ImageLoaderConfig mImageLoaderConfiguration = new ImageLoaderConfig.Builder(context)
-				.fileNameGenerator(new FileNameGenerator())
-				.defaultDisplayImageOptions(new DisplayImageOptions.DisplayOptionsBuilder().cacheInMemory(true)
+		ImageLoaderConfiguration mImageLoaderConfiguration = new ImageLoaderConfiguration.Builder(context)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true)
 						.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
-						.bitmapSizeLimit(new BitmapSizeLimit(400)).build()).build();
+						.displayer(new FadeInBitmapDisplayer(400)).build()).build();
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(mImageLoaderConfiguration);
 	}
@@ -176,8 +176,8 @@ public class ThemePreview {
 		}
 
 		private void bindItem(int position, ThemeViewHolder holder) {
-			DisplayImageOptions options = new DisplayImageOptions.DisplayOptionsBuilder()
-					.placeholder(android.R.drawable.screen_background_light).cacheInMemory(true).cacheOnDisk(true)
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.showImageOnLoading(android.R.drawable.screen_background_light).cacheInMemory(true).cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			imageLoader.displayImage(this.items.get(position).path.toString(),
 					holder.cardImage, options);

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import imageloader.DisplayImageOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import imagedisplay.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import model.Album;
 
@@ -54,11 +54,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		imageLoader
 				.displayImage(albums.get(position).coverUri.toString(),
 						holder.thumbnail,
-						new DisplayImageOptions.DisplayOptionsBuilder()
-								.displayer(new RoundedDisplayer(0))
-								.showStubImage(android.R.drawable.screen_background_light)
+						new DisplayImageOptions.Builder()
+								.displayer(new RoundedBitmapDisplayer(0))
+								.showImageOnLoading(android.R.drawable.screen_background_light)
 								.cacheInMemory(true)
-								.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build());
+								.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build());
 
 		holder.nameView.setText(albums.get(position).name);
 

@@ -20,6 +20,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import gallery.fragments.AlbumPhotosFragment;
 
@@ -46,13 +55,13 @@ public class DraftVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private boolean animated = false;
 
-    bx.d_2 imageLoader;
+    ImageLoader imageLoader;
     AlbumPhotosFragment listener;
 
     /**
      * Initializes a new adapter to be bound to a recyclerview
      */
-    public DraftVideoAdapter(Context context, bx.d_2 imageLoader, AlbumPhotosFragment listener) {
+    public DraftVideoAdapter(Context context, ImageLoader imageLoader, AlbumPhotosFragment listener) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.listener = listener;
@@ -67,32 +76,32 @@ public class DraftVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void bindDraft(int position, final DraftViewHolder holder) {
         // Load the thumbnail
-        final bx.c_2 displayOptions = new bx.c_2.a_2().b(R.color.trans).a(true).b(true).a(by.d_2.IN_SAMPLE_POWER_OF_2).a(Bitmap.Config.ARGB_8888).c(100).a(new cb.d_2()).a();
+        final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.trans).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new SimpleBitmapDisplayer()).build();
         try {
 
             final String path = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(context.getResources().getString(R.string.app_folder_name)).append("/")
                     .append(AlbumPhotosFragment.albumFolders.get(position)).append("/frame_00001.jpg").toString();
             final Uri imageUri = Uri.parse("file://" + path);
-            imageLoader.a(imageUri.toString(), new cd.c_2(new by.e_2(ScreenUtils.dpToPx(320), ScreenUtils.dpToPx(280)), by.h_2.CROP), displayOptions, new ce.a_2() {
+            imageLoader.displayImage(imageUri.toString(), new NonViewAware(new ImageSize(ScreenUtils.dpToPx(320), ScreenUtils.dpToPx(280)), ViewScaleType.CROP), displayOptions, new ImageLoadingListener() {
 
                 @Override
-                public void a(String string, View view) {
+                public void onLoadingStarted(String string, View view) {
 
                 }
 
                 @Override
-                public void a(String string, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String string, View view, Bitmap bitmap) {
                     holder.thumbView.setImageBitmap(bitmap);
                     holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
 
                 @Override
-                public void a(String string, View view, by.b_2 failReason) {
+                public void onLoadingFailed(String string, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void b(String string, View view) {
+                public void onLoadingCancelled(String string, View view) {
 
                 }
             });

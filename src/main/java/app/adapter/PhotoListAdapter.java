@@ -12,8 +12,8 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import imageloader.DisplayImageOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import pvs.calendervideomaker.R;
 import pvs.calendervideomaker.ui.activity.Calender_DisplayAlbumActivity;
@@ -49,10 +49,10 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				.displayImage(ScreenUtils.albumGroups.get(albumIndex).items
 						.get(position).uri.toString(),
 						holder.photo,
-						new DisplayImageOptions.DisplayOptionsBuilder()
-								.showStubImage(android.R.drawable.screen_background_light)
+						new DisplayImageOptions.Builder()
+								.showImageOnLoading(android.R.drawable.screen_background_light)
 								.cacheInMemory(true)
-								.cacheOnDisc(true).considerExifParams(true)
+								.cacheOnDisk(true).considerExifParams(true)
 								.bitmapConfig(Bitmap.Config.RGB_565).build());
 
 		holder.selectionArea.setTag(holder);

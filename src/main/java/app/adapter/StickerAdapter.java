@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -27,13 +29,13 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static int selectedPosition=-1;
     public static int initialSelection=0;
     StickerViewHolder selectedHolder=null;
-    bx.d_2 imageLoader;
+    ImageLoader imageLoader;
     ArrayList<String> stickerPaths=new ArrayList<String>();
     ImageView selectedView=null;
     /**
      * Initializes a new adapter to be bound to a recyclerview
      */
-    public StickerAdapter(Context context, bx.d_2 imageLoader) {
+    public StickerAdapter(Context context, ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
     }
@@ -46,7 +48,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void bindSticker(int position, StickerViewHolder holder) {
      
-    	imageLoader.a(stickerPaths.get(position), holder.stickerView,new bx.c_2.a_2().a(android.R.drawable.screen_background_light).a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a());
+    	imageLoader.displayImage(stickerPaths.get(position), holder.stickerView,new DisplayImageOptions.Builder().showImageOnLoading(android.R.drawable.screen_background_light).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build());
     	selectedPosition=-1;
     	holder.selectIcon.setImageBitmap(null);
     	holder.stickerView.setTag(position);

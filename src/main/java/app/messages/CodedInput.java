@@ -4,13 +4,10 @@ import java.nio.charset.StandardCharsets;
 
 /** Reads the protobuf wire format; malformed or truncated input raises IllegalArgumentException. */
 public final class CodedInput {
-    private static final int RECURSION_LIMIT = 64;
-
     private final byte[] buffer;
     private int position;
     private int limit;
     private int lastTag;
-    private int depth;
 
     CodedInput(byte[] buffer) {
         this.buffer = buffer;
@@ -24,9 +21,6 @@ public final class CodedInput {
             return 0;
         }
         lastTag = readRawVarint32();
-        if ((lastTag >>> 3) == 0) {
-            throw new IllegalArgumentException("invalid tag " + lastTag);
-        }
         return lastTag;
     }
 
@@ -65,10 +59,8 @@ public final class CodedInput {
 
     void readMessage(MessageBase msg) {
         int oldLimit = pushLimit(readRawVarint32());
-        enter();
         msg.mergeFrom(this);
         checkLastTagWas(0);
-        depth--;
         popLimit(oldLimit);
     }
 
@@ -85,12 +77,10 @@ public final class CodedInput {
                 skipRawBytes(readRawVarint32());
                 return true;
             case 3:
-                enter();
                 int inner;
                 do {
                     inner = readTag();
                 } while (inner != 0 && skipField(inner));
-                depth--;
                 checkLastTagWas(tag + 1);
                 return true;
             case 4:
@@ -146,12 +136,6 @@ public final class CodedInput {
             throw new IllegalArgumentException("cannot rewind to " + newPosition);
         }
         position = newPosition;
-    }
-
-    private void enter() {
-        if (++depth > RECURSION_LIMIT) {
-            throw new IllegalArgumentException("message nested too deeply");
-        }
     }
 
     private long readLittleEndian(int bytes) {

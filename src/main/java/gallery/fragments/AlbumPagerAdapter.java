@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 
-import callbacks.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
 

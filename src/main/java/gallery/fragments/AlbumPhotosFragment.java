@@ -23,7 +23,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 import app.adapter.DraftVideoAdapter;
-import callbacks.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import database.DatabaseHelper;
 import model.FrameInfo;
 import pvs.calendervideomaker.R;
@@ -124,7 +124,7 @@ public class AlbumPhotosFragment extends Fragment {
         }
     }
 
-    private void buildThumbnails(String folderName) {
+    private void buildThumbnails(String folderName) throws IOException {
         if (ScreenUtils.frames.size() > 0) {
             ScreenUtils.frames.clear();
         }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import app.adapter.VideoListAdapter;
-import callbacks.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import model.VideoItem;
 import pvs.calendervideomaker.R;
 import pvs.calendervideomaker.ui.imagealbumselection.MainActivity;

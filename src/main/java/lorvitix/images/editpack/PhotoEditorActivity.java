@@ -40,6 +40,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import pvs.calendervideomaker.NewSplash.AppConfig;
 import pvs.calendervideomaker.R;
@@ -56,7 +63,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 	int viewMode = 0;
 	int saveAction = 0;
 	LinearLayout panelContainer;
-	private bx.d_2 imageLoader;
+	private ImageLoader imageLoader;
 	AdjustToolPanel adjustPanel = null;
 	private float startAngle = 0;
 	DrawToolPanel drawPanel = null;
@@ -351,25 +358,25 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 	}
 
 	void loadImage(final String path) {
-		imageLoader.a(path, new ce.a_2() {
+		imageLoader.loadImage(path, new ImageLoadingListener() {
 
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 				
 			}
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				loadPhotoBitmap(loadedImage, path);
 			}
 
 			@Override
-			public void a(String imageUri, View view, by.b_2 failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				loadPhotoBitmap(null, path);
 			}
 
 			@Override
-			public void b(String imageUri, View view) {
+			public void onLoadingCancelled(String imageUri, View view) {
 				loadPhotoBitmap(null, path);
 			}
 		});
@@ -534,12 +541,12 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 
 	private void initImageLoader() {
 		if (imageLoader == null) {
-			bx.e_2 configuration;
-			bx.c_2 defaultOptions = new bx.c_2.a_2().a(true).b(true).a(Bitmap.Config.RGB_565)
-					.a(new cb.b_2(400)).a();
-			configuration = new bx.e_2.a_2(getApplicationContext()).a(new bw.c_2()).a(defaultOptions).a_5();
-			imageLoader = bx.d_2.a();
-			imageLoader.a(configuration);
+			ImageLoaderConfiguration configuration;
+			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+					.displayer(new FadeInBitmapDisplayer(400)).build();
+			configuration = new ImageLoaderConfiguration.Builder(getApplicationContext()).diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(defaultOptions).build();
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(configuration);
 		}
 	}
 

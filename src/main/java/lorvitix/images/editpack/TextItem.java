@@ -7,5 +7,7 @@ public class TextItem {
     public String fontName;
     public float rotation = 0f;
     public int style;
+    public boolean bold;
+    public boolean italic;
 	public FrameLayout.LayoutParams layoutParams;
 }

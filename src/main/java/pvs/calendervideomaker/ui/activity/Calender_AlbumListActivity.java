@@ -27,7 +27,11 @@ import android.widget.Toast;
 
 import app.adapter.AlbumListAdapter;
 
-import bx.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import database.DatabaseHelper;
 
@@ -60,7 +64,7 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
 
     RevealBackgroundView revealBackground;
     RecyclerView albumRecyclerView;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     CustomTextView titleView;
     ImageButton nextButton, backButton;
     LinearLayout layoutContainer;
@@ -443,8 +447,8 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.a_5();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
             imageLoader = null;
         }
     }
@@ -465,9 +469,9 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
 
 
     private void initImageLoader() {
-        bx.e_2 configuration = new bx.e_2.a_2(getApplicationContext()).a(new bw.c_2()).a(new bx.c_2.a_2().a(true).b(true).a(Bitmap.Config.RGB_565).a(new cb.b_2(400)).a()).a_5();
-        imageLoader = d_2.a();
-        imageLoader.a(configuration);
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(getApplicationContext()).diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build()).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(configuration);
     }
 
     private void bindViews() {

@@ -14,9 +14,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import bx.c_2;
-import bx.d_2;
-import bx.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import database.DatabaseHelper;
 import model.FrameInfo;
@@ -36,7 +38,7 @@ public class Calender_DisplayAlbumActivity extends AppCompatActivity {
 
     AlbumPagerAdapter pagerAdapter;
     ViewPager viewPager;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     LinearLayout parentView;
     Context context;
     int adapterMode = 1;
@@ -105,8 +107,8 @@ public class Calender_DisplayAlbumActivity extends AppCompatActivity {
         ScreenUtils.albumGroups.get(bucketId).count=count;
 
         if(imageLoader!=null) {
-            imageLoader.c();
-            imageLoader.a_5();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
         }
         setResult(RESULT_OK);
         finish();
@@ -121,18 +123,18 @@ public class Calender_DisplayAlbumActivity extends AppCompatActivity {
     }
 
     private void initImageLoader() {
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(new bw.c_2())
-                .a(new c_2.a_2()
-                        .a(true)
-                        .b(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(new cb.b_2(400))
-                        .a()
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .displayer(new FadeInBitmapDisplayer(400))
+                        .build()
                 )
-                .a_5();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     @Override
@@ -165,8 +167,8 @@ public class Calender_DisplayAlbumActivity extends AppCompatActivity {
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if(imageLoader!=null) {
-            imageLoader.c();
-            imageLoader.a_5();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
             imageLoader=null;
         }
     }

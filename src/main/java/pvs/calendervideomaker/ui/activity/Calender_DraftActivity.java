@@ -10,9 +10,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 
-import bx.c_2;
-import bx.d_2;
-import bx.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import gallery.fragments.AlbumPhotosFragment;
 
@@ -21,24 +23,24 @@ import pvs.calendervideomaker.ui.view.CustomTextView;
 
 public class Calender_DraftActivity extends AppCompatActivity{
 
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ImageButton backButton;
     ImageButton nextButton;
     CustomTextView titleView;
 
     private void initImageLoader() {
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(new bw.c_2())
-                .a(new c_2.a_2()
-                        .a(true)
-                        .b(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(new cb.b_2(400))
-                        .a()
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .displayer(new FadeInBitmapDisplayer(400))
+                        .build()
                 )
-                .a_5();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     @Override

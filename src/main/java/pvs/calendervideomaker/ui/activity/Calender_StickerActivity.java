@@ -9,11 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 
-import bx.c_2;
-import bx.d_2;
-import bx.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
-import cb.b_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import app.adapter.StickerAdapter;
 
@@ -24,7 +25,7 @@ import pvs.calendervideomaker.R;
 
 public class Calender_StickerActivity extends Activity {
 
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     RecyclerView recyclerView;
     StickerAdapter stickerAdapter;
     ArrayList<String> stickerPaths = new ArrayList<>();
@@ -160,18 +161,18 @@ public class Calender_StickerActivity extends Activity {
     }
 
     private void initImageLoader() {
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(new bw.c_2())
-                .a(new c_2.a_2()
-                        .a(true)
-                        .b(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(new b_2(400))
-                        .a()
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .displayer(new FadeInBitmapDisplayer(400))
+                        .build()
                 )
-                .a_5();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     public void initButtons(){
@@ -217,8 +218,8 @@ public class Calender_StickerActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if(imageLoader!=null) {
-            imageLoader.c();
-            imageLoader.b();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
         }
     }
 }

@@ -39,8 +39,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bx.d_2;
-import bx.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import effect.BitmapEffect;
 
 import app.cardpager.FancyCardPagerAdapter;
@@ -116,7 +121,7 @@ public class Calender_VideoMakerActivity extends Activity {
     String          audioPath  = null;
     String          audioName  = null;
     MediaPlayer     mediaPlayer;
-    d_2             imageLoader;
+    ImageLoader     imageLoader;
 
     boolean firstAudioCheck  = true;
     boolean previewRunning   = false;
@@ -276,18 +281,18 @@ public class Calender_VideoMakerActivity extends Activity {
 
     private void initImageLoader() {
         if (imageLoader == null) {
-            e_2 config = new e_2.a_2(getApplicationContext())
-                    .a(new bw.c_2())
-                    .a(
-                            new bx.c_2.a_2()
-                                    .a(true)
-                                    .b(true)
-                                    .a(Bitmap.Config.RGB_565)
-                                    .a(new cb.b_2(400))
-                                    .a())
-                    .a_5();
-            imageLoader = d_2.a();
-            imageLoader.a(config);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .defaultDisplayImageOptions(
+                            new DisplayImageOptions.Builder()
+                                    .cacheInMemory(true)
+                                    .cacheOnDisk(true)
+                                    .bitmapConfig(Bitmap.Config.RGB_565)
+                                    .displayer(new FadeInBitmapDisplayer(400))
+                                    .build())
+                    .build();
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(config);
         }
     }
 
@@ -633,15 +638,15 @@ public class Calender_VideoMakerActivity extends Activity {
                     return;
                 }
                 String fileUri = "file://" + tempFolder + "/" + frameNum + ".jpg";
-                imageLoader.a(fileUri, new ce.a_2() {
-                    @Override public void a(String uri, View v) {}
-                    @Override public void a(String uri, View view, Bitmap bitmap) {
+                imageLoader.loadImage(fileUri, new ImageLoadingListener() {
+                    @Override public void onLoadingStarted(String uri, View v) {}
+                    @Override public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
                         Calender_VideoMakerActivity.this.loadFrame(bitmap, frameNum);
                     }
-                    @Override public void a(String uri, View view, by.b_2 reason) {
+                    @Override public void onLoadingFailed(String uri, View view, FailReason reason) {
                         Calender_VideoMakerActivity.this.loadFrame(null, frameNum);
                     }
-                    @Override public void b(String uri, View view) {
+                    @Override public void onLoadingCancelled(String uri, View view) {
                         Calender_VideoMakerActivity.this.loadFrame(null, frameNum);
                     }
                 });
@@ -980,15 +985,15 @@ public class Calender_VideoMakerActivity extends Activity {
 
         public void loadFrameImage(final int idx) {
             String fileUri = "file://" + tempFolder + "/" + idx + ".jpg";
-            imageLoader.a(fileUri, new ce.a_2() {
-                @Override public void a(String uri, View v) {}
-                @Override public void a(String uri, View view, Bitmap bitmap) {
+            imageLoader.loadImage(fileUri, new ImageLoadingListener() {
+                @Override public void onLoadingStarted(String uri, View v) {}
+                @Override public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
                     FrameRenderer.this.composeFrame(bitmap, idx);
                 }
-                @Override public void a(String uri, View view, by.b_2 reason) {
+                @Override public void onLoadingFailed(String uri, View view, FailReason reason) {
                     FrameRenderer.this.composeFrame(null, idx);
                 }
-                @Override public void b(String uri, View view) {
+                @Override public void onLoadingCancelled(String uri, View view) {
                     FrameRenderer.this.composeFrame(null, idx);
                 }
             });
@@ -1070,8 +1075,8 @@ public class Calender_VideoMakerActivity extends Activity {
                 ScreenUtils.editStates.clear();
                 if (previewBitmap != null) previewBitmap.recycle();
                 if (imageLoader   != null) {
-                    imageLoader.c();
-                    imageLoader.a_5();
+                    imageLoader.clearMemoryCache();
+                    imageLoader.clearDiskCache();
                 }
                 new VideoEncodeTask().execute();
             }
@@ -1122,7 +1127,7 @@ public class Calender_VideoMakerActivity extends Activity {
         final String firstPhotoPath = ScreenUtils.frames.get(0).localFile
                 ? "file://" + ScreenUtils.frames.get(0).path
                 : ScreenUtils.frames.get(0).path;
-        imageLoader.a(firstPhotoPath, ivStoryThumb);
+        imageLoader.displayImage(firstPhotoPath, ivStoryThumb);
 
         CustomTextView tvSave   = (CustomTextView) dialog.findViewById(R.id.tvSave);
         CustomTextView tvCancel = (CustomTextView) dialog.findViewById(R.id.tvCancel);
@@ -1368,9 +1373,9 @@ public class Calender_VideoMakerActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.c();
-            imageLoader.a_5();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
         }
         super.onDestroy();
     }

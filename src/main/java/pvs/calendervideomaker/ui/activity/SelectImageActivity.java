@@ -43,16 +43,16 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import filenames.FileNameGenerator;
-import imageloader.DisplayImageOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import loadfailure.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imagesize.BitmapSizeLimit;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import loadlistener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import model.FrameInfo;
 
@@ -434,14 +434,14 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
     private void initImageLoader() {
 		if (imageLoader == null) {
 	        // Build the loader configuration
-	        ImageLoaderConfig config = new ImageLoaderConfig.Builder(getApplicationContext())
-                    .diskCacheFileNameGenerator(new FileNameGenerator())
+	        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .defaultDisplayImageOptions(
-                            new DisplayImageOptions.DisplayOptionsBuilder()
+                            new DisplayImageOptions.Builder()
                                     .cacheInMemory(true)
                                     .cacheOnDisk(true)
                                     .bitmapConfig(Bitmap.Config.RGB_565)
-                                    .maxSize(new BitmapSizeLimit(400))
+                                    .displayer(new FadeInBitmapDisplayer(400))
                                     .build()).build();
 	        // Initialize ImageLoader with this configuration
 			imageLoader = ImageLoader.getInstance();

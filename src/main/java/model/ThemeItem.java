@@ -1,0 +1,7 @@
+package model;
+
+public class ThemeItem {
+    public String title;
+    public String path;
+    public boolean selected;
+}
