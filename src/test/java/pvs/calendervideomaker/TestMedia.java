@@ -7,17 +7,22 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -29,7 +34,7 @@ import pvs.calendervideomaker.ui.utils.ScreenUtils;
 /** The device's media store for the tests (rows and streams they register), and waiting for the app's threads. */
 public class TestMedia extends ContentProvider {
     static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT, bucket_display_name TEXT,"
-            + " width INTEGER, height INTEGER, title TEXT, _display_name TEXT, size INTEGER, duration INTEGER,"
+            + " width INTEGER, height INTEGER, title TEXT, _display_name TEXT, _size INTEGER, duration INTEGER,"
             + " date_added INTEGER, datetaken INTEGER";
     final SQLiteDatabase db = SQLiteDatabase.create(null);
 
@@ -43,6 +48,9 @@ public class TestMedia extends ContentProvider {
         ScreenUtils.frames.clear();
         ScreenUtils.editStates.clear();
         ScreenUtils.albumGroups.clear();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy(); // a loader bound to an earlier test's application
+        }
         return media;
     }
 
@@ -103,8 +111,17 @@ public class TestMedia extends ContentProvider {
         throw new AssertionError("timed out");
     }
 
-    static int rgb(int color) {
-        return Color.rgb(Color.red(color), Color.green(color), Color.blue(color));
+    /** Like idleUntil, with the main looper's clock moving (the screens post delayed work). */
+    static void settle(Callable<Boolean> done) throws Exception {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.call();
+        });
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Override

@@ -221,7 +221,8 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 
 	void loadEditState(int index) {
 		editState = new PhotoEditState();
-		editState.transform = new Matrix(ScreenUtils.editStates.get(index).transform);
+		if (ScreenUtils.editStates.get(index).transform != null)
+			editState.transform = new Matrix(ScreenUtils.editStates.get(index).transform);
 		editState.backgroundMode = ScreenUtils.editStates.get(index).backgroundMode;
 		editState.filterMode = ScreenUtils.editStates.get(index).filterMode;
 		editState.brightness = ScreenUtils.editStates.get(index).brightness;
@@ -276,7 +277,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 			} catch (Exception e) {
 			}
 		}
-		if (saveAction != 1)
+		if (saveAction == 1)
 			showPreviousPhoto();
 		else if (saveAction == 2)
 			showNextPhoto();
