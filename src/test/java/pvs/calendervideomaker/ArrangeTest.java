@@ -72,16 +72,11 @@ public class ArrangeTest {
         screen.findViewById(R.id.ivBtnOk).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.panel_import).getVisibility());
 
-        // long press the third thumbnail and drop it on the first cell
-        View third = grid.getChildAt(2);
-        View first = grid.getChildAt(0);
-        TestMedia.touch(grid, MotionEvent.ACTION_DOWN, centerX(third), centerY(third));
-        settle(ViewConfiguration.getLongPressTimeout() + 100);
-        TestMedia.touch(grid, MotionEvent.ACTION_MOVE, centerX(third) - 50, centerY(third));
-        TestMedia.touch(grid, MotionEvent.ACTION_MOVE, centerX(first), centerY(first));
-        TestMedia.touch(grid, MotionEvent.ACTION_UP, centerX(first), centerY(first));
-        settle(100);
+        // long press the third thumbnail and drop it on the first cell, then the first on the second
+        drag(grid, 2, 0);
         assertEquals(Arrays.asList(blue.toString(), red.toString(), green.toString()), paths());
+        drag(grid, 0, 1);
+        assertEquals(Arrays.asList(red.toString(), blue.toString(), green.toString()), paths());
         List<String> rows = new ArrayList<>();
         try (Cursor cursor = db.getReadableDatabase().rawQuery("SELECT path FROM frames ORDER BY position", null)) {
             while (cursor.moveToNext()) {
@@ -97,12 +92,12 @@ public class ArrangeTest {
         assertEquals(PhotoEditorActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(0, edit.getIntExtra("position", -1));
 
-        // delete corner (bottom right) of the second thumbnail (red), confirmed
+        // delete corner (bottom right) of the second thumbnail (blue), confirmed
         thumb = grid.getChildAt(1);
         TestMedia.touch(grid, MotionEvent.ACTION_DOWN, thumb.getRight() - 5, thumb.getBottom() - 5);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(blue.toString(), green.toString()), paths());
+        assertEquals(Arrays.asList(red.toString(), green.toString()), paths());
         assertEquals(2, grid.getChildCount());
         assertEquals("Selected Images (2)", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
 
@@ -112,7 +107,7 @@ public class ArrangeTest {
         assertEquals(Calender_VideoMakerActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         File folder = new File(Environment.getExternalStorageDirectory(), "CalenderVideoMaker/QyzxcTmp");
-        assertColor(Color.BLUE, new File(folder, "0.jpg"));
+        assertColor(Color.RED, new File(folder, "0.jpg"));
         assertColor(Color.rgb(0, 155, 0), new File(folder, "1.jpg"));
 
         // with one frame left, Next refuses
@@ -130,6 +125,17 @@ public class ArrangeTest {
             paths.add(frame.path);
         }
         return paths;
+    }
+
+    static void drag(View grid, int from, int to) {
+        View start = ((DraggableGridView) grid).getChildAt(from);
+        View end = ((DraggableGridView) grid).getChildAt(to);
+        TestMedia.touch(grid, MotionEvent.ACTION_DOWN, centerX(start), centerY(start));
+        settle(ViewConfiguration.getLongPressTimeout() + 100);
+        TestMedia.touch(grid, MotionEvent.ACTION_MOVE, (centerX(start) + centerX(end)) / 2, centerY(start));
+        TestMedia.touch(grid, MotionEvent.ACTION_MOVE, centerX(end), centerY(end));
+        TestMedia.touch(grid, MotionEvent.ACTION_UP, centerX(end), centerY(end));
+        settle(100);
     }
 
     static int centerX(View view) {
