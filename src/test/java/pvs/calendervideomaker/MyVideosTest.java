@@ -105,6 +105,7 @@ public class MyVideosTest {
         View card = list.getChildAt(0);
         assertEquals("Trip", ((TextView) card.findViewById(R.id.tvVideoTitle)).getText().toString());
         ImageView thumbView = card.findViewById(R.id.ivVideoThumb);
+        assertTrue(thumbView.getHeight() > 0);
         TestMedia.idleUntil(() -> thumbView.getDrawable() instanceof BitmapDrawable);
         assertColor(Color.BLUE, ((BitmapDrawable) thumbView.getDrawable()).getBitmap().getPixel(8, 8));
 

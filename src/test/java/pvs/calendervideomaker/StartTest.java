@@ -56,6 +56,7 @@ public class StartTest {
         splash.onBackPressed();
         Exit_Ad exit = Robolectric.buildActivity(Exit_Ad.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(4, ((GridView) exit.findViewById(R.id.list_exit)).getAdapter().getCount());
+        assertTrue(exit.findViewById(R.id.list_exit).getHeight() > 0);
         exit.findViewById(R.id.btnno).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         exit.findViewById(R.id.btnyes).performClick();

@@ -135,6 +135,7 @@ public class VideoMakerTest {
         startMaker();
         TestMedia.idleUntil(() -> Color.red(cardPixel(0)) > 200 && Color.blue(cardPixel(1)) > 200);
         assertNotNull(cardOverlay());
+        assertTrue(((View) maker.findViewById(R.id.pager).getParent()).getHeight() > 0);
         assertEquals("00:04", ((TextView) maker.findViewById(R.id.tv_seek_player)).getText().toString());
 
         // tapping the selected theme card takes the default overlay off
