@@ -71,10 +71,8 @@ public class VideoMakerTest {
         ShadowView.setUseRealViewAnimations(true); // the slideshow waits on the (frozen) clock as on a device
         ScreenUtils.effectType = -1;
         ScreenUtils.frameOverlayPath = null;
-        Calender_VideoMakerActivity.mList.clear();
         appFolder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_folder_name));
-        copyAssets("themes", "Themes"); // as the home screen (SplashActivity) does
-        copyAssets("music", "music");
+        copyAssets("music", "music"); // as the home screen (SplashActivity) does; the video maker copies the themes
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(appFolder + "/music/music.mp3"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player.set(mp));
@@ -90,7 +88,6 @@ public class VideoMakerTest {
         ShadowView.setUseRealViewAnimations(false);
         ScreenUtils.effectType = -1;
         ScreenUtils.frameOverlayPath = null;
-        Calender_VideoMakerActivity.mList.clear();
     }
 
     void copyAssets(String assets, String folder) throws Exception {
@@ -206,6 +203,11 @@ public class VideoMakerTest {
         subMenuView(R.id.btn_remove_music).performClick();
         assertEquals(View.VISIBLE, subMenuView(R.id.ll_music_menu).getVisibility());
         assertFalse(PreferenceManager.isAudioEnabled());
+        // a track that cannot be read is dropped, not kept as an unprepared player
+        shadowOf(maker).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("audiopath", city.getPath() + ".gone").putExtra("audioname", "Gone"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.get()).getState());
+        assertFalse(PreferenceManager.isAudioEnabled());
 
         // a sticker picked in the sticker screen lands on the preview
         maker.findViewById(R.id.ivbtn_preview_sticker).performClick();
@@ -221,6 +223,9 @@ public class VideoMakerTest {
         FrameLayout layer = maker.findViewById(R.id.fl_sticker);
         assertEquals(1, layer.getChildCount());
         assertNotNull(((SingleFingerView) layer.getChildAt(0)).getBitmapDrawable());
+        // the next video starts without this one's stickers
+        assertTrue(Robolectric.buildActivity(Calender_VideoMakerActivity.class, maker.getIntent()).setup().get()
+                .mList.isEmpty());
     }
 
     @Test
@@ -265,6 +270,22 @@ public class VideoMakerTest {
         assertEquals(SystemClock.uptimeMillis() + 2000,
                 shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFrameThatCannotBeWrittenEndsInOneFailedSave() throws Exception {
+        startMaker();
+        TestMedia.idleUntil(() -> Color.red(cardPixel(0)) > 200);
+        assertTrue(new File(appFolder, "frame_00001.jpg").mkdirs()); // the first frame's file cannot be written
+        maker.findViewById(R.id.ivBtnNext).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edStoryName)).setText("Trip");
+        dialog.findViewById(R.id.tvSave).performClick();
+        TestMedia.idleUntil(() -> "Video could not be saved.".equals(ShadowToast.getTextOfLatestToast())
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.Process) != null)
+                .count()); // one encode
+        assertTrue(new File(appFolder, "QyzxcTmp/0.jpg").exists()); // kept for another try
     }
 
     static byte[] run(String... command) throws Exception {

@@ -104,7 +104,7 @@ public class Calender_VideoMakerActivity extends Activity {
     public static int instaIndex = 0;
 
     // Sticker list (accessible from FrameRenderer inner class)
-    public static ArrayList<StickerItem> mList = new ArrayList<>();
+    public ArrayList<StickerItem> mList = new ArrayList<>();
 
     Bitmap previewBitmap;
     float secondsPerFrame;
@@ -223,13 +223,13 @@ public class Calender_VideoMakerActivity extends Activity {
     private void copyThemes() {
         AssetManager assets = getApplicationContext().getAssets();
         String[] files = null;
-        try { files = assets.list("/themes"); } catch (IOException ignored) {}
+        try { files = assets.list("themes"); } catch (IOException ignored) {}
         if (files != null) {
             for (String filename : files) {
                 InputStream is = null;
                 OutputStream os = null;
                 try {
-                    is = assets.open(filename);
+                    is = assets.open("themes/" + filename);
                     appFolder   = Environment.getExternalStorageDirectory().getPath() + "/"
                             + getResources().getString(R.string.app_folder_name);
                     themesFolder = appFolder + "/Themes";
@@ -560,6 +560,7 @@ public class Calender_VideoMakerActivity extends Activity {
         audioPath     = null;
         audioName     = null;
         audioPosition = 0;
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer   = null;
         PreferenceManager.setAudioEnabled(false);
     }
@@ -755,15 +756,16 @@ public class Calender_VideoMakerActivity extends Activity {
     public void playAudio(final String path, final String name) {
         audioPath = path;
         audioName = name;
-        if (mediaPlayer != null) mediaPlayer = null;
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
-        } catch (IllegalArgumentException e) { e.printStackTrace(); }
-        catch (SecurityException e)          { e.printStackTrace(); }
-        catch (IllegalStateException e)      { e.printStackTrace(); }
-        catch (IOException e)                { e.printStackTrace(); }
+        } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+            e.printStackTrace();
+            resetAudio();
+            return;
+        }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -846,6 +848,7 @@ public class Calender_VideoMakerActivity extends Activity {
             }
 
             Process process = null;
+            int exitCode = -1;
             try {
                 ProcessBuilder pb = new ProcessBuilder(commandLine)
                         .redirectErrorStream(true);
@@ -856,16 +859,23 @@ public class Calender_VideoMakerActivity extends Activity {
                 while (true) {
                     if (reader.readLine() == null) break;
                 }
-            } catch (IOException e) {
+                exitCode = process.waitFor();
+            } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
             if (process != null) process.destroy();
-            return true;
+            return exitCode == 0;
         }
 
         protected void finishEncoding(Boolean result) {
             super.onPostExecute(result);
             deleteImagesIn(framesFolder);
+            if (!result) {
+                progressDialog.dismiss();
+                initEditItems();
+                Toast.makeText(mContext, "Video could not be saved.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try { deleteTempFolder(); } catch (Exception e) { e.printStackTrace(); }
             PreferenceManager.setVideoCount(0);
             MediaScannerConnection.scanFile(mContext,
@@ -959,9 +969,10 @@ public class Calender_VideoMakerActivity extends Activity {
                         e.printStackTrace();
                         Calender_VideoMakerActivity.this.framesDone++;
                         if (Calender_VideoMakerActivity.this.framesDone < frameCount)
-                            new FirstFrameWriter().execute();
-                        else
                             requestCurrentFrame();
+                        else
+                            new FirstFrameWriter().execute();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -970,6 +981,7 @@ public class Calender_VideoMakerActivity extends Activity {
                         requestCurrentFrame();
                     else
                         new FirstFrameWriter().execute();
+                    return;
                 }
                 Calender_VideoMakerActivity.this.framesDone++;
                 if (Calender_VideoMakerActivity.this.framesDone < frameCount)
@@ -1009,8 +1021,9 @@ public class Calender_VideoMakerActivity extends Activity {
                 opts.inJustDecodeBounds = false;
                 src = BitmapFactory.decodeFile(fileUri.replace("file://", ""), opts);
             }
-            if (ScreenUtils.effectType != -1)
+            if (ScreenUtils.effectType != -1 && src != null)
                 src = new BitmapEffect(mContext, src).applyEffect(ScreenUtils.effectType, false);
+            frameBitmap = null;
             if (src != null) {
                 frameBitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(frameBitmap);
@@ -1237,8 +1250,9 @@ public class Calender_VideoMakerActivity extends Activity {
             if (resultCode == RESULT_OK) {
                 try {
                     String stickerPath = data.getStringExtra("sticker").replace("assets://", "");
-                    Bitmap bitmap = BitmapFactory.decodeStream(
-                            getAssets().open(stickerPath));
+                    InputStream stickerStream = getAssets().open(stickerPath);
+                    Bitmap bitmap = BitmapFactory.decodeStream(stickerStream);
+                    stickerStream.close();
                     View inflated = LayoutInflater.from(this)
                             .inflate(R.layout.raw_image_sticker, stickerLayer);
                     SingleFingerView sticker = (SingleFingerView)
