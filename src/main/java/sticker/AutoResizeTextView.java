@@ -135,6 +135,7 @@ public class AutoResizeTextView extends TextView {
 
     private int findBestSize(int min, int max, SizeTester sizeTester, RectF text) {
 
+        int lowest = min;
         int bestSize = min;
         max = max - 1;
 
@@ -157,7 +158,7 @@ public class AutoResizeTextView extends TextView {
 
         }
 
-        return bestSize;
+        return Math.max(bestSize, lowest);
     }
 
 
@@ -306,7 +307,7 @@ public class AutoResizeTextView extends TextView {
 
     @Override
     public void setTextSize(float size) {
-        maxTextSize = size;
+        maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         refitText();
 
     }

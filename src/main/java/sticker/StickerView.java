@@ -297,7 +297,7 @@ public class StickerView extends FrameLayout {
             textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
         }
 
-        textView.setGravity(Gravity.RIGHT);
+        textView.setGravity(Gravity.CENTER);
 
     }
 
@@ -362,7 +362,7 @@ public class StickerView extends FrameLayout {
 
     public void setTextSize(float size) {
 
-        textView.setTextSize(size);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
     }
 

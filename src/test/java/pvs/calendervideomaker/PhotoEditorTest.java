@@ -1,6 +1,7 @@
 package pvs.calendervideomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,12 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import lorvitix.images.editpack.PhotoEditState;
 import lorvitix.images.editpack.PhotoEditorActivity;
 import lorvitix.images.editpack.TEditTextActivity;
 import lorvitix.images.editpack.TextItem;
 import pvs.calendervideomaker.ui.utils.ScreenUtils;
+import sticker.AutoResizeTextView;
+import sticker.StickerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorTest {
@@ -155,6 +162,88 @@ public class PhotoEditorTest {
         assertEquals(100f, values(ScreenUtils.editStates.get(1).transform)[Matrix.MTRANS_X], 0.01f);
     }
 
+    @Test
+    public void editorWithoutEditStatesLoadsItsPhotoAndAFailedCardSaveMovesOnce() throws Exception {
+        TestMedia media = TestMedia.install();
+        TestMedia.selectFrames(media.addImage("Camera", Color.RED), media.addImage("Camera", Color.GREEN));
+        ScreenUtils.editStates.clear();
+
+        // opened from a video-maker card before any edit state exists; with no temp folder no card is saved
+        ImageView photo = open(1, 1);
+        drag(photo, 100, 100, 130, 100);
+        click(R.id.ivbtn_previous_photo);
+        TestMedia.idleUntil(() -> photoColor(photo) == Color.RED);
+        assertEquals("1 of 2", ((TextView) editor.findViewById(R.id.tv_no_photos)).getText().toString());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void pinchZoomStaysWhenOneFingerLiftsAndContrastPreviewsEachValue() throws Exception {
+        TestMedia media = TestMedia.install();
+        TestMedia.selectFrames(media.addImage("Camera", Color.RED));
+        ImageView photo = open(0, 0);
+        float scale = values(photo.getImageMatrix())[Matrix.MSCALE_X];
+
+        // two fingers spread to twice their distance, one lifts, the other moves on
+        TestMedia.touch(photo, MotionEvent.ACTION_DOWN, 100, 160);
+        pinch(photo, MotionEvent.ACTION_POINTER_DOWN, 100, 140);
+        pinch(photo, MotionEvent.ACTION_MOVE, 80, 160);
+        pinch(photo, MotionEvent.ACTION_POINTER_UP, 80, 160);
+        TestMedia.touch(photo, MotionEvent.ACTION_MOVE, 60, 160);
+        TestMedia.touch(photo, MotionEvent.ACTION_UP, 60, 160);
+        assertEquals(2 * scale, values(photo.getImageMatrix())[Matrix.MSCALE_X], 0.01f);
+
+        // contrast at half the bar: scale 1.5
+        click(R.id.ivbtn_adjustment);
+        slide(R.id.seekbar_contrast, 0.5f);
+        ColorMatrix shownMatrix = new ColorMatrix();
+        ((ColorMatrixColorFilter) photo.getColorFilter()).getColorMatrix(shownMatrix);
+        assertEquals(1.5f, shownMatrix.getArray()[0], 0.05f);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void textSizesKeepTheirUnitsOnADenseScreen() throws Exception {
+        // the text view's own setter takes scaled pixels: 10 are 20 pixels here, the largest size it then fits
+        AutoResizeTextView text = new AutoResizeTextView(app, null);
+        text.setText("Hi");
+        text.layout(0, 0, 400, 200);
+        text.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        text.setTextSize(10f);
+        assertEquals(20f, text.getTextSize(), 1f);
+
+        // a sticker's size read with getTextSize is given back in the same pixels
+        TestMedia media = TestMedia.install();
+        TestMedia.selectFrames(media.addImage("Camera", Color.RED));
+        open(0, 0);
+        click(R.id.ivbtn_text);
+        StickerView sticker = (StickerView) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.fl_view)).getChildAt(2)).getChildAt(0);
+        sticker.setTextSize(20f);
+        assertEquals(20f, sticker.getTextSize(), 1f);
+    }
+
+    // the editor opened on a frame, as the arrange screen (viewsave 0) or a video-maker card (viewsave 1) opens it; the photo once loaded
+    ImageView open(int position, int viewsave) throws Exception {
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, new Intent(app, PhotoEditorActivity.class)
+                .putExtra("position", position).putExtra("viewsave", viewsave)).setup().get();
+        ImageView photo = editor.findViewById(R.id.iv_matrix);
+        TestMedia.idleUntil(() -> photo.getDrawable() != null);
+        return photo;
+    }
+
+    // a second finger (index 1) at (x1, 160) goes down, moves or lifts while the first is at (x0, 160)
+    static void pinch(View view, int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[0].x = x0;
+        at[1].x = x1;
+        at[0].y = at[1].y = 160;
+        long now = SystemClock.uptimeMillis();
+        int index = action == MotionEvent.ACTION_MOVE ? 0 : 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action | index, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     // a click, then the screen is laid out and drawn
     void click(int id) {
         editor.findViewById(id).performClick();
@@ -175,8 +264,8 @@ public class PhotoEditorTest {
         TestMedia.touch(bar, MotionEvent.ACTION_DOWN, 14 + (bar.getWidth() - 28) * index / 7f, bar.getHeight() / 2f);
     }
 
-    // a touch at the bar's left (0) or right (1) end
-    void slide(int id, int end) {
+    // a touch at the bar's left (0) or right (1) end, or between
+    void slide(int id, float end) {
         View bar = editor.findViewById(id);
         TestMedia.touch(bar, MotionEvent.ACTION_DOWN, end * bar.getWidth(), bar.getHeight() / 2f);
         TestMedia.touch(bar, MotionEvent.ACTION_UP, end * bar.getWidth(), bar.getHeight() / 2f);

@@ -71,7 +71,7 @@ public class AdjustToolPanel implements SeekBar.OnSeekBarChangeListener {
 		PhotoEditorActivity activity = (PhotoEditorActivity) context;
 		ColorMatrix mixer = new ColorMatrix();
 		mixer.postConcat(activity.brightnessMatrix(brightness));
-		mixer.postConcat(activity.contrastMatrix(contrast / 100));
+		mixer.postConcat(activity.contrastMatrix(contrast / 100f));
 		mixer.postConcat(activity.saturationMatrix(saturation));
 		activity.setColorMatrix(mixer);
 	}

@@ -31,8 +31,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import com.google.android.gms.ads.AdListener;
@@ -255,18 +256,20 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 				output.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				if (saveAction != 1)
+				if (saveAction == 1)
 					showPreviousPhoto();
-				else if (saveAction == 2) {
+				else if (saveAction == 2)
+					showNextPhoto();
+				else {
 					saveEditStateAt(currentIndex);
 					onBackPressed();
-				} else
-					showNextPhoto();
+				}
+				return;
 			}
 		} catch (Exception ex) {
 			try {
 				ex.printStackTrace();
-				if (saveAction != 1)
+				if (saveAction == 1)
 					showPreviousPhoto();
 				else if (saveAction == 2)
 					showNextPhoto();
@@ -276,6 +279,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 				}
 			} catch (Exception e) {
 			}
+			return;
 		}
 		if (saveAction == 1)
 			showPreviousPhoto();
@@ -302,16 +306,16 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 			BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 			bitmapOptions.inJustDecodeBounds = true;
 
-			try {
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(filePath)), null, bitmapOptions);
-			} catch (FileNotFoundException e) {
+			try (InputStream input = getContentResolver().openInputStream(Uri.parse(filePath))) {
+				BitmapFactory.decodeStream(input, null, bitmapOptions);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			bitmapOptions.inSampleSize = calculateInSampleSize(bitmapOptions, screenWidth, screenHeight);
 			bitmapOptions.inJustDecodeBounds = false;
-			try {
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(filePath)), null, bitmapOptions);
-			} catch (FileNotFoundException e) {
+			try (InputStream input = getContentResolver().openInputStream(Uri.parse(filePath))) {
+				bitmap = BitmapFactory.decodeStream(input, null, bitmapOptions);
+			} catch (IOException e) {
 
 				e.printStackTrace();
 			}
@@ -506,7 +510,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 	private void applyColorFilter() {
 		ColorMatrix mixer = new ColorMatrix();
 		mixer.postConcat(brightnessMatrix(editState.backgroundMode));
-		mixer.postConcat(contrastMatrix(editState.filterMode / 100));
+		mixer.postConcat(contrastMatrix(editState.filterMode / 100f));
 		mixer.postConcat(saturationMatrix(editState.brightness));
 		photoView.setColorFilter(new ColorMatrixColorFilter(mixer));
 	}
@@ -561,7 +565,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 		return new ColorMatrix(new float[] { 1, 0, 0, 0, brightness * 1, 0, 1, 0, 0, brightness * 1, 0, 0, 1, 0, brightness * 1, 0, 0, 0, 1, 0 });
 	}
 
-	public ColorMatrix contrastMatrix(int contrast) {
+	public ColorMatrix contrastMatrix(float contrast) {
 		float scale = contrast + 1.0f;
 		float translate = (-.5f * scale + .5f) * 255.f;
 		return new ColorMatrix(new float[] { scale, 0, 0, 0, translate, 0, scale, 0, 0, translate, 0, 0, scale, 0, translate, 0, 0, 0, 1, 0 });
@@ -835,6 +839,8 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 		super.onResume();
 		if (ScreenUtils.editStates == null || ScreenUtils.editStates.size() <= 0) {
 			initEditStates();
+			loadEditState(currentIndex);
+			loadCurrentPhoto();
 		}
 	}
 
@@ -924,8 +930,10 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 					break;
 				}
 			}
-			photoMatrix.set(savedMatrix);
-			photoMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
+			if (mode == DRAG) {
+				photoMatrix.set(savedMatrix);
+				photoMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
+			}
 			break;
 		}
 		view.setImageMatrix(photoMatrix);
