@@ -146,7 +146,7 @@ public class ThemePreview {
 			if (ScreenUtils.frameOverlayPath != null) {
 				File file = new File(ScreenUtils.frameOverlayPath.replace("file://", ""));
 				if (file.exists()) {
-					selectedKey = file.getName().replace("n_", "").replace(".png", "").replace("thumb_", "");
+					selectedKey = file.getName().replaceFirst("^n_", "").replace(".png", "").replace("thumb_", "");
 				}
 			}
 			previewImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
@@ -252,7 +252,7 @@ public class ThemePreview {
 					ScreenUtils.frameOverlayPath = null;
 					ScreenUtils.effectType = -1;
 				} else {
-					ScreenUtils.selectedThemeName = (String) viewHolder.titleView.getText();
+					ScreenUtils.selectedThemeName = this.items.get(viewHolder.getPosition()).title;
 					selectTheme(this.items.get(viewHolder.getPosition()).path.replace("_thumb", ""));
 				}
 			}

@@ -55,7 +55,6 @@ public class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     		holder.downloadButton.setVisibility(View.GONE);
     	else
     		holder.downloadButton.setVisibility(View.VISIBLE);
-    	holder.nameView.setText(audioNames.get(position));
     	if(position%2==0)
         	holder.parentCell.setBackgroundColor(Color.parseColor("#404040"));
     	else

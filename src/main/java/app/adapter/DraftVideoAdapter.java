@@ -82,6 +82,8 @@ public class DraftVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final String path = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(context.getResources().getString(R.string.app_folder_name)).append("/")
                     .append(AlbumPhotosFragment.albumFolders.get(position)).append("/frame_00001.jpg").toString();
             final Uri imageUri = Uri.parse("file://" + path);
+            holder.itemView.setTag(imageUri);
+            holder.thumbView.setImageDrawable(null);
             imageLoader.displayImage(imageUri.toString(), new NonViewAware(new ImageSize(ScreenUtils.dpToPx(320), ScreenUtils.dpToPx(280)), ViewScaleType.CROP), displayOptions, new ImageLoadingListener() {
 
                 @Override
@@ -91,6 +93,9 @@ public class DraftVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 @Override
                 public void onLoadingComplete(String string, View view, Bitmap bitmap) {
+                    if (!imageUri.equals(holder.itemView.getTag())) {
+                        return; // the holder was rebound to another draft
+                    }
                     holder.thumbView.setImageBitmap(bitmap);
                     holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
@@ -223,7 +228,7 @@ public class DraftVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         lp.width = (int) ScreenUtils.dpToPx(320);
                     else {
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                        lp.horizontalMargin = ScreenUtils.dpToPx(8);
+                        lp.horizontalMargin = (float) ScreenUtils.dpToPx(8) / ScreenUtils.getScreenWidth();
                     }
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 

@@ -38,6 +38,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		this.context = context;
 		this.imageLoader = imageLoader;
 		this.albumIndex = albumIndex;
+		this.itemTotal = getItemCount();
 	}
 
 	private void bindPlaceholder(PhotoViewHolder holder) {

@@ -41,7 +41,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Binds a sticker to a grid cell and clears its selection mark
+     * Binds a sticker to a grid cell and shows its selection mark if it is the selected one
      *
      * @param position the position of the sticker
      * @param holder   the view holder to fill
@@ -49,8 +49,11 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindSticker(int position, StickerViewHolder holder) {
      
     	imageLoader.displayImage(stickerPaths.get(position), holder.stickerView,new DisplayImageOptions.Builder().showImageOnLoading(android.R.drawable.screen_background_light).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build());
-    	selectedPosition=-1;
-    	holder.selectIcon.setImageBitmap(null);
+    	if(position==selectedPosition) {
+    		holder.selectIcon.setImageResource(R.drawable.select);
+    		selectedView=holder.selectIcon;
+    	} else
+    		holder.selectIcon.setImageBitmap(null);
     	holder.stickerView.setTag(position);
         holder.selectIcon.setTag(position);
     }
@@ -65,6 +68,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void replaceStickers(ArrayList<String> stickers) {
     	stickerPaths.clear();
     	stickerPaths.addAll(stickers);
+    	selectedPosition=-1;
         notifyDataSetChanged();
     }
 

@@ -86,6 +86,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     	// Load the thumbnail
         final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.trans).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new SimpleBitmapDisplayer()).build();
         final Uri imageUri = videos.get(position).uri;
+        holder.itemView.setTag(imageUri);
+        holder.thumbView.setImageDrawable(null);
         imageLoader.displayImage(imageUri.toString(), new NonViewAware(new ImageSize(ScreenUtils.dpToPx(320), ScreenUtils.dpToPx(280)), ViewScaleType.CROP), displayOptions, new ImageLoadingListener() {
 
             @Override
@@ -95,6 +97,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onLoadingComplete(String string, View view, Bitmap bitmap) {
+                if (!imageUri.equals(holder.itemView.getTag())) {
+                    return; // the holder was rebound to another video
+                }
                 holder.thumbView.setImageBitmap(bitmap);
                 holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
@@ -256,7 +261,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 else
                 {
                 	lp.width =WindowManager.LayoutParams.MATCH_PARENT;
-                	lp.horizontalMargin=ScreenUtils.dpToPx(8);
+                	lp.horizontalMargin=(float) ScreenUtils.dpToPx(8) / ScreenUtils.getScreenWidth();
                 }
                 lp.height =  WindowManager.LayoutParams.WRAP_CONTENT;
 

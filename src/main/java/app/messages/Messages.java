@@ -38,6 +38,7 @@ public interface Messages {
         }
 
         public StringsMessage clear() {
+            count = null;
             name = null;
             flag = null;
             tags = FieldUtil.EMPTY_STRING_ARRAY;
@@ -188,6 +189,7 @@ public interface Messages {
         }
 
         public InfoMessage clear() {
+            count = null;
             flag = null;
             name = null;
             label = null;

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -73,7 +72,7 @@ public class AlbumPhotosFragment extends Fragment {
                             if (imgFile.exists()) {
                                 albumFolders.add(file);
                             } else {
-                                deleteAlbum(thumbFolder.getAbsolutePath());
+                                deleteAlbum(file);
                             }
                         }
                     }
@@ -158,18 +157,9 @@ public class AlbumPhotosFragment extends Fragment {
                                 FrameInfo mItem = new FrameInfo();
                                 mItem.type = -1;
                                 File outFile = new File(f, imgFile.getName());
-                                FileChannel inChannel = null;
-                                try {
-                                    inChannel = new FileInputStream(imgFile).getChannel();
-                                } catch (FileNotFoundException e) {
-                                    e.printStackTrace();
-                                }
-                                FileChannel outChannel = null;
-                                try {
-                                    outChannel = new FileOutputStream(outFile).getChannel();
+                                try (FileChannel inChannel = new FileInputStream(imgFile).getChannel();
+                                     FileChannel outChannel = new FileOutputStream(outFile).getChannel()) {
                                     outChannel.transferFrom(inChannel, 0, inChannel.size());
-                                } catch (IOException e) {
-                                    e.printStackTrace();
                                 }
 
                                 mItem.path = "file://" + folder + "/" + imgFile.getName();
@@ -235,11 +225,11 @@ public class AlbumPhotosFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            deleteAlbum(albumName);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             if (aBoolean) {
+                deleteAlbum(albumName);
                 Intent intent = new Intent(context,
                         SelectImageActivity.class);
                 intent.putExtra("foldername",

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,19 +67,18 @@ public class AudioStore extends Fragment {
 
     public void downloadAudio(String name) {
         new File(musicFolder).mkdirs();
-        try {
-            InputStream in = context.getAssets().open("music/" + name);
-            OutputStream out = new FileOutputStream(new File(musicFolder, name));
+        try (InputStream in = context.getAssets().open("music/" + name);
+             OutputStream out = new FileOutputStream(new File(musicFolder, name))) {
             byte[] buffer = new byte[1024];
             int count;
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-            in.close();
-            out.close();
             audios.add(name);
         } catch (IOException e) {
             e.printStackTrace();
+            new File(musicFolder, name).delete();
+            Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
         }
         audioAdapter.replaceAudios(assetNames);
     }

@@ -60,9 +60,13 @@ public class VideoGridFragment extends Fragment {
         View currentView = inflater.inflate(R.layout.view_music_list, container, false);
         audioList = (RecyclerView) currentView.findViewById(R.id.rvMusicList);
         audioList.setLayoutManager(new LinearLayoutManager(context));
+        if (cursor != null) {
+            cursor.close(); // the cursor of the fragment's earlier view
+        }
         cursor = queryAudio(null, null);
         audioAdapter = new AudioListAdapter(context, cursor);
         audioList.setAdapter(audioAdapter);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(searchReceiver); // registered by an earlier view
         LocalBroadcastManager.getInstance(context).registerReceiver(searchReceiver, new IntentFilter("searchmusic"));
         return currentView;
     }

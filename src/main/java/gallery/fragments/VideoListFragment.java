@@ -74,7 +74,7 @@ public class VideoListFragment extends Fragment {
             int startIndex = 0;
             for (int i = 0; i < cursor.getCount(); i++) {
                 ScreenUtils.pageIndices.add(startIndex);
-                if (startIndex > cursor.getCount()) {
+                if (startIndex + 10 >= cursor.getCount()) {
                     break;
                 } else {
                     startIndex += 10;

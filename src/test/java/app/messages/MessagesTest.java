@@ -35,6 +35,15 @@ public class MessagesTest {
     }
 
     @Test
+    public void clearedMessagesEncodeAndCompareAsNewOnes() throws Exception {
+        for (Class<?> type : Messages.class.getClasses()) {
+            MessageBase cleared = (MessageBase) type.getMethod("clear").invoke(filled(type));
+            assertEquals(type.getSimpleName(), type.getConstructor().newInstance(), cleared);
+            assertEquals(type.getSimpleName(), 0, MessageBase.toByteArray(cleared).length);
+        }
+    }
+
+    @Test
     public void encodesKnownValuesAsProtobufBytes() {
         ReplyMessage reply = new ReplyMessage();
         reply.code = 150;

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +98,17 @@ public class CreateTest {
         selectBoth(album);
         album.findViewById(R.id.ivBtnNext).performClick();
         assertOpensSelectImageWithBoth();
+    }
+
+    @Test
+    public void photosStopAnimatingInOnceTheLastHasBeenShown() throws Exception {
+        RecyclerView grid = openThirdAlbum(openAlbumList()).findViewById(R.id.rvPhotoGrid);
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(0);
+        for (int i = 0; i < 2; i++) { // both photos were shown; the first rebind after that still animates
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            grid.getAdapter().onBindViewHolder(cell, 0);
+        }
+        assertEquals(1f, cell.itemView.findViewById(R.id.flGridCell).getScaleX(), 0f);
     }
 
     Calender_AlbumListActivity openAlbumList() throws Exception {

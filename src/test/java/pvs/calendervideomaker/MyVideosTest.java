@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import pvs.calendervideomaker.NewSplash.SplashActivity;
 import pvs.calendervideomaker.NewSplash.WelcomeActivity;
@@ -47,6 +54,7 @@ import pvs.calendervideomaker.ui.activity.Calender_DraftActivity;
 import pvs.calendervideomaker.ui.activity.Calender_VideoViewActivity;
 import pvs.calendervideomaker.ui.activity.SelectImageActivity;
 import pvs.calendervideomaker.ui.imagealbumselection.MainActivity;
+import pvs.calendervideomaker.ui.utils.ScreenUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
@@ -73,23 +81,8 @@ public class MyVideosTest {
     @Config(shadows = ScanDone.class)
     public void myVideosPlaySharesDeletesAndStartsNew() throws Exception {
         File video = new File(appFolder, "Trip.mp4");
-        video.getParentFile().mkdirs();
-        new FileOutputStream(video).close();
-        ContentValues row = new ContentValues();
-        row.put("_data", video.getPath());
-        row.put("_display_name", "Trip.mp4");
-        row.put("datetaken", 1);
-        Uri uri = media.add("video", row);
-        File thumb = TestMedia.writeJpeg(new File(app.getCacheDir(), "thumb.jpg"), Color.BLUE, 64);
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(thumb);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        row.put("_data", Environment.getExternalStorageDirectory() + "/DCIM/Other.mp4");
-        media.add("video", row);
+        addVideo(video, Color.BLUE, 1);
+        addVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/Other.mp4"), Color.BLUE, 1);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
@@ -122,6 +115,7 @@ public class MyVideosTest {
         assertEquals(Uri.fromFile(video), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         card.findViewById(R.id.ivBtnDelete).performClick();
+        assertDialogMarginIs8dp();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestMedia.idleUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.GONE, list.getVisibility());
@@ -152,6 +146,7 @@ public class MyVideosTest {
         assertColor(Color.GREEN, ((BitmapDrawable) thumbView.getDrawable()).getBitmap().getPixel(8, 8));
 
         cardNamed(list, "Draft2").findViewById(R.id.ivBtnDelete).performClick();
+        assertDialogMarginIs8dp();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestMedia.idleUntil(() -> list.getChildCount() == 1);
         assertFalse(other.exists());
@@ -167,6 +162,73 @@ public class MyVideosTest {
                 ((TextView) arrange.findViewById(R.id.toolbar_title)).getText().toString());
         BitmapDrawable cover = (BitmapDrawable) SelectImageActivity.gridView.getChildAt(0).getBackground();
         assertColor(Color.RED, cover.getBitmap().getPixel(cover.getBitmap().getWidth() / 2, cover.getBitmap().getHeight() / 2));
+    }
+
+    @Test
+    public void aDraftThatFailsToOpenIsKept() throws Exception {
+        File draft = new File(appFolder, "Draft1");
+        assertTrue(new File(draft, "frame_00000.jpg").mkdirs()); // a first frame that cannot be copied
+        TestMedia.writeJpeg(new File(draft, "frame_00001.jpg"), Color.GREEN, 64);
+        Activity drafts = Robolectric.buildActivity(Calender_DraftActivity.class).setup().get();
+        TestMedia.idleUntil(() -> drafts.findViewById(R.id.rvAlubmPhotos) != null
+                && ((ViewGroup) drafts.findViewById(R.id.rvAlubmPhotos)).getChildCount() == 1);
+        cardNamed(drafts.findViewById(R.id.rvAlubmPhotos), "Draft1").findViewById(R.id.ivVideoThumb).performClick();
+        TestMedia.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(draft, "frame_00000.jpg").exists());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aThumbnailArrivingLateDoesNotReplaceTheNextVideosInARecycledCard() throws Exception {
+        Uri trip = addVideo(new File(appFolder, "Trip.mp4"), Color.BLUE, 2);
+        addVideo(new File(appFolder, "Beach.mp4"), Color.RED, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestMedia.idleUntil(() -> main.findViewById(R.id.rvAlubmPhotos) != null
+                && ((ViewGroup) main.findViewById(R.id.rvAlubmPhotos)).getChildCount() == 2);
+        RecyclerView list = main.findViewById(R.id.rvAlubmPhotos);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        TestMedia.idleUntil(() -> thumb(first) != null && thumb(second) != null);
+        MemoryCacheUtils.removeFromCache(trip.toString(), ImageLoader.getInstance().getMemoryCache());
+        list.getAdapter().onBindViewHolder(first, 0); // Trip's thumbnail loads again
+        list.getAdapter().onBindViewHolder(first, 1); // the card is recycled for Beach before it arrives
+        list.getAdapter().onBindViewHolder(second, 0);
+        TestMedia.idleUntil(() -> thumb(second) != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertColor(Color.BLUE, thumb(second).getPixel(8, 8));
+        assertColor(Color.RED, thumb(first).getPixel(8, 8));
+    }
+
+    /** A video file in the media store whose thumbnail is one colour. */
+    Uri addVideo(File video, int color, int taken) throws Exception {
+        video.getParentFile().mkdirs();
+        new FileOutputStream(video).close();
+        ContentValues row = new ContentValues();
+        row.put("_data", video.getPath());
+        row.put("_display_name", video.getName());
+        row.put("datetaken", taken);
+        Uri uri = media.add("video", row);
+        File thumb = TestMedia.writeJpeg(new File(app.getCacheDir(), video.getName() + ".jpg"), color, 64);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(thumb);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
+    }
+
+    static Bitmap thumb(RecyclerView.ViewHolder card) {
+        Drawable drawable = ((ImageView) card.itemView.findViewById(R.id.ivVideoThumb)).getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+    }
+
+    /** The delete dialog keeps 8 dp from the screen's side (the margin is a share of the screen's width). */
+    static void assertDialogMarginIs8dp() {
+        float margin = ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().horizontalMargin;
+        assertEquals(ScreenUtils.dpToPx(8), margin * ScreenUtils.getScreenWidth(), 0.01f);
     }
 
     /** JPEG colours come back within a few steps. */

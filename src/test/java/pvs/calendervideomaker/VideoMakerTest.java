@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
+import app.adapter.StickerAdapter;
+
 import pvs.calendervideomaker.ui.activity.Calender_AudioSelectActivity;
 import pvs.calendervideomaker.ui.activity.Calender_StickerActivity;
 import pvs.calendervideomaker.ui.activity.Calender_VideoMakerActivity;
@@ -216,6 +218,8 @@ public class VideoMakerTest {
                 .setup().get();
         RecyclerView grid = stickers.findViewById(R.id.recyclerView);
         grid.getChildAt(0).findViewById(R.id.iv_select).performClick();
+        grid.getAdapter().onBindViewHolder(grid.getChildViewHolder(grid.getChildAt(0)), 0); // scrolled out and back
+        assertEquals("assets://balloon/balloon_1.png", ((StickerAdapter) grid.getAdapter()).getSelectedPath());
         stickers.findViewById(R.id.ivBtnNext).performClick();
         Intent sticker = shadowOf(stickers).getResultIntent();
         assertEquals("assets://balloon/balloon_1.png", sticker.getStringExtra("sticker"));

@@ -152,7 +152,7 @@ public class Exit_Ad extends Activity {
             	if (isNetworkAvailable()) {
 
     					try {
-    						Uri uri = Uri.parse(WelcomeActivity.appGridList.get(position).getLink().toString());
+    						Uri uri = Uri.parse(((WelcomeActivity.AppItem) parent.getItemAtPosition(position)).getLink().toString());
     						Intent in = new Intent(Intent.ACTION_VIEW, uri);
 
     						startActivity(in);

@@ -119,8 +119,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 	private void launchStartVideo() {
 
 		int[] startingLocation = new int[2];
-		creationButton.getLocationOnScreen(startingLocation);
-		startingLocation[0] += creationButton.getWidth() / 2;
+		startVideoButton.getLocationOnScreen(startingLocation);
+		startingLocation[0] += startVideoButton.getWidth() / 2;
 		SplashActivity.startMainActivity(startingLocation, SplashActivity.this, 0);
 	}
 
@@ -146,9 +146,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 	 */
 	private void copyThemes() {
 		// Create directory.
-		InputStream in = null;
-		OutputStream out = null;
-
 		String root = Environment.getExternalStorageDirectory().getPath()
 				+ "/" + getResources().getString(R.string.app_folder_name)
 				+ "/Themes" + "/";
@@ -163,19 +160,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 			String[] files = assetManager.list("themes");
 			for (String filename : files) {
 				Log.d("File name =>", filename);
-				in = assetManager.open("themes/" + filename);
-
-				out = new FileOutputStream(((Environment
+				try (InputStream in = assetManager.open("themes/" + filename);
+					 OutputStream out = new FileOutputStream(((Environment
 						.getExternalStorageDirectory().getPath()
 						+ "/"
 						+ getResources()
 								.getString(R.string.app_folder_name)) + "/Themes")
-						+ "/" + filename);
-				copyStream(in, out);
-				out.flush();
+						+ "/" + filename)) {
+					copyStream(in, out);
+					out.flush();
+				}
 			}
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -193,9 +188,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 	 */
 	private void copyMusic() {
 
-		InputStream in = null;
-		OutputStream out = null;
-
 		// Create directory.
 
 		String root = Environment.getExternalStorageDirectory().getPath() + "/"
@@ -211,21 +203,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 			String[] files = assetManager.list("music");
 			for (String filename : files) {
 				Log.d("File name =>", filename);
-				in = assetManager.open("music/" + filename);
-
-				out = new FileOutputStream(((Environment
+				try (InputStream in = assetManager.open("music/" + filename);
+					 OutputStream out = new FileOutputStream(((Environment
 						.getExternalStorageDirectory().getPath()
 						+ "/"
 						+ getResources()
 								.getString(R.string.app_folder_name)) + "/music")
-						+ "/" + filename);
-
-				copyStream(in, out);
-				out.flush();
-
+						+ "/" + filename)) {
+					copyStream(in, out);
+					out.flush();
+				}
 			}
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
