@@ -3,7 +3,9 @@ package pvs.calendervideomaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,8 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNativeBitmap;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import database.DatabaseHelper;
 import lorvitix.images.editpack.PhotoEditorActivity;
@@ -110,6 +120,11 @@ public class ArrangeTest {
         assertColor(Color.RED, new File(folder, "0.jpg"));
         assertColor(Color.rgb(0, 155, 0), new File(folder, "1.jpg"));
 
+        // back from the video maker, an edit rebuilds the grid and opens nothing
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, null);
+        TestMedia.settle(() -> grid.getChildCount() == 2 || shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+
         // with one frame left, Next refuses
         thumb = grid.getChildAt(1);
         TestMedia.touch(grid, MotionEvent.ACTION_DOWN, thumb.getRight() - 5, thumb.getBottom() - 5);
@@ -117,6 +132,46 @@ public class ArrangeTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.ivBtnNext).performClick();
         assertEquals("Select at Least 2 images", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Storage that fails the next frame written once armed. */
+    @Implements(value = Bitmap.class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
+    public static class FailingWrite extends ShadowNativeBitmap {
+        static boolean armed;
+        @RealObject Bitmap bitmap;
+
+        @Implementation
+        protected boolean compress(Bitmap.CompressFormat format, int quality, OutputStream out) {
+            if (armed) {
+                armed = false;
+                throw new IllegalStateException("write error");
+            }
+            return reflector(Real.class, bitmap).compress(format, quality, out);
+        }
+
+        @ForType(Bitmap.class)
+        interface Real {
+            @Direct
+            boolean compress(Bitmap.CompressFormat format, int quality, OutputStream out);
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingWrite.class)
+    public void photosThatFailAreSkipped() throws Exception {
+        TestMedia media = TestMedia.install();
+        TestMedia.selectFrames(Uri.parse("file:///missing.jpg"), media.addImage("Trip", Color.RED),
+                media.addImage("Trip", Color.BLUE));
+        // the first photo cannot be read: the grid shows the other two
+        SelectImageActivity screen = Robolectric.buildActivity(SelectImageActivity.class).setup().get();
+        TestMedia.settle(() -> SelectImageActivity.gridView.getChildCount() == 2);
+
+        // writing the first frame fails: the video maker opens once the last one is written
+        screen.findViewById(R.id.ivBtnNext).performClick();
+        FailingWrite.armed = true;
+        TestMedia.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        File folder = new File(Environment.getExternalStorageDirectory(), "CalenderVideoMaker/QyzxcTmp");
+        assertColor(Color.BLUE, new File(folder, "1.jpg"));
     }
 
     static List<String> paths() {

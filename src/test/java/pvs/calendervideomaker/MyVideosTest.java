@@ -137,7 +137,9 @@ public class MyVideosTest {
         File other = new File(appFolder, "Draft2");
         TestMedia.writeJpeg(new File(other, "frame_00001.jpg"), Color.GREEN, 64);
 
-        Activity drafts = Robolectric.buildActivity(Calender_DraftActivity.class).setup().get();
+        // turned, the screen shows one list
+        Calender_DraftActivity drafts = Robolectric.buildActivity(Calender_DraftActivity.class).setup().recreate().get();
+        assertEquals(1, drafts.getSupportFragmentManager().getFragments().size());
         TestMedia.idleUntil(() -> drafts.findViewById(R.id.rvAlubmPhotos) != null
                 && ((ViewGroup) drafts.findViewById(R.id.rvAlubmPhotos)).getChildCount() == 2);
         RecyclerView list = drafts.findViewById(R.id.rvAlubmPhotos);

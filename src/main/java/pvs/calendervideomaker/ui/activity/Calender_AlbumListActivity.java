@@ -227,6 +227,9 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
 
         @Override
         protected void onPostExecute(String s) {
+            if (dbHelper != null) {
+                dbHelper.close();
+            }
             if (ScreenUtils.frames.size() > 0) {
                 if (ScreenUtils.albumGroups.size() > 0) {
                     ScreenUtils.albumGroups.clear();

@@ -330,6 +330,9 @@ public class Calender_DisplayAlbumActivity extends AppCompatActivity {
                 SortAndOpenTask task=new SortAndOpenTask();
                 task.execute();
             }else{
+                if(imageDb!=null) {
+                    imageDb.close();
+                }
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 readyToPrepare=true;

@@ -45,7 +45,8 @@ public class Calender_DraftActivity extends AppCompatActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the photos fragment is added below, not restored: it is made with this screen's context and loader
+        super.onCreate(null);
         setContentView(R.layout.activity_draft);
 
         initImageLoader();

@@ -62,7 +62,6 @@ import sticker.StickerListener;
 import sticker.StickerView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -295,7 +294,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 		
 		final int height = options.outHeight;
 		final int width = options.outWidth;
-		int inSampleSize = 2;
+		int inSampleSize = 1;
 		
 		if (height > reqHeight || width > reqWidth) {
 			
@@ -392,6 +391,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 	
 	void loadImages() {
         updateTitle();
+        isImageSequence = false;
 
         if (imageLoader != null) {
 			imageLoader.stop();
@@ -409,6 +409,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 	}
 	
 	private void reloadImages() {
+		isImageSequence = false;
 		if (imageLoader != null) {
 			imageLoader.stop();
             imageLoader.clearMemoryCache();
@@ -568,7 +569,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 	        @Override
 	        public void run() {
 				 Bitmap bitmap = renderLayout(canvasWidth, canvasHeight);
-				 frameCanvas.drawBitmap(bitmap, 0, 0, null);
+				 if (frameBitmap != null) frameCanvas.drawBitmap(bitmap, 0, 0, null);
 	             handler.removeCallbacks(drawRunnable);
 
 				if (isExporting) {
@@ -735,16 +736,18 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
                         }
 	                } catch (Exception e) {
 	                    e.printStackTrace();
+	                    try { fos.close(); } catch (IOException closeError) { closeError.printStackTrace(); }
 	                    currentIndex++;
-	                    if (currentIndex < imageCount){
+	                    if (currentIndex >= imageCount){
                             if (progressDialog != null) progressDialog.dismiss();
                             Intent intent = new Intent(SelectImageActivity.this, Calender_VideoMakerActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("instaidx", instaIndex );
                             startActivity(intent);
 
+                        }else {
+	                        loadNextImage();
                         }
-	                    loadNextImage();
                     }   
 
 	            } catch (Exception e) {
@@ -804,18 +807,18 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 				String uri = ScreenUtils.frames.get(position).path;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				try {
-					BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(uri)), null, options);
-				} catch (FileNotFoundException e) {
+				try (InputStream in = getContentResolver().openInputStream(Uri.parse(uri))) {
+					BitmapFactory.decodeStream(in, null, options);
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				// Calculate inSampleSize
 				options.inSampleSize = calculateInSampleSize(options, canvasWidth, canvasHeight);
 				// Decode bitmap with inSampleSize set
 				options.inJustDecodeBounds = false;
-				try {
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(uri)), null, options);
-				} catch (FileNotFoundException e) {
+				try (InputStream in = getContentResolver().openInputStream(Uri.parse(uri))) {
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

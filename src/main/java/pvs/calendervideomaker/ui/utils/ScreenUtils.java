@@ -65,14 +65,13 @@ public class ScreenUtils {
         File dir = new File("/data/data/" + context.getPackageName());
         dir.mkdirs();
         File file = new File(dir, names[0]);
-        FileOutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+        try (InputStream input = in; FileOutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
         }
-        out.close();
-        in.close();
         file.setExecutable(true);
     }
 
