@@ -105,6 +105,7 @@ public class ArrangeTest {
         // delete corner (bottom right) of the second thumbnail (blue), confirmed
         thumb = grid.getChildAt(1);
         TestMedia.touch(grid, MotionEvent.ACTION_DOWN, thumb.getRight() - 5, thumb.getBottom() - 5);
+        MyVideosTest.assertDialogMarginIs8dp();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(red.toString(), green.toString()), paths());

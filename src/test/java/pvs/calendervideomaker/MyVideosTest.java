@@ -227,9 +227,9 @@ public class MyVideosTest {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
-    /** The delete dialog keeps 8 dp from the screen's side (the margin is a share of the screen's width). */
+    /** The latest dialog keeps 8 dp from the screen's side (the margin is a share of the screen's width). */
     static void assertDialogMarginIs8dp() {
-        float margin = ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().horizontalMargin;
+        float margin = ShadowDialog.getLatestDialog().getWindow().getAttributes().horizontalMargin;
         assertEquals(ScreenUtils.dpToPx(8), margin * ScreenUtils.getScreenWidth(), 0.01f);
     }
 

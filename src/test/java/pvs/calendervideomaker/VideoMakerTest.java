@@ -248,6 +248,7 @@ public class VideoMakerTest {
         TestMedia.idleUntil(() -> cardPixel(0) != 0 && grey(cardPixel(0)));
 
         maker.findViewById(R.id.ivBtnNext).performClick();
+        MyVideosTest.assertDialogMarginIs8dp();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.edStoryName);
         name.setText("");

@@ -256,6 +256,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 				output.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				try { output.close(); } catch (IOException closeError) { closeError.printStackTrace(); }
 				if (saveAction == 1)
 					showPreviousPhoto();
 				else if (saveAction == 2)

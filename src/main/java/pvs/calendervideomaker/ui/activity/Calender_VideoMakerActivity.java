@@ -666,7 +666,7 @@ public class Calender_VideoMakerActivity extends Activity {
             bitmap = BitmapFactory.decodeFile(fileUri.replace("file://", ""), opts);
         }
         previewBitmap = bitmap;
-        if (ScreenUtils.effectType != -1)
+        if (ScreenUtils.effectType != -1 && previewBitmap != null)
             previewBitmap = new BitmapEffect(this, previewBitmap).applyEffect(ScreenUtils.effectType, false);
 
         if (frameNum == 0) {
@@ -967,6 +967,7 @@ public class Calender_VideoMakerActivity extends Activity {
                         out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try { out.close(); } catch (IOException closeError) { closeError.printStackTrace(); }
                         Calender_VideoMakerActivity.this.framesDone++;
                         if (Calender_VideoMakerActivity.this.framesDone < frameCount)
                             requestCurrentFrame();
@@ -1072,6 +1073,7 @@ public class Calender_VideoMakerActivity extends Activity {
                             out.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            try { out.close(); } catch (IOException closeError) { closeError.printStackTrace(); }
                         }
                         return true;
                     } catch (Exception e) {
@@ -1121,7 +1123,7 @@ public class Calender_VideoMakerActivity extends Activity {
             lp.width = ScreenUtils.dpToPx(320);
         } else {
             lp.width = -1;
-            lp.horizontalMargin = ScreenUtils.dpToPx(8);
+            lp.horizontalMargin = (float) ScreenUtils.dpToPx(8) / ScreenUtils.getScreenWidth();
         }
         lp.height = -2;
         dialogWindow.setAttributes(lp);

@@ -1023,7 +1023,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 		}
 		else {
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-			lp.horizontalMargin = ScreenUtils.dpToPx(8);
+			lp.horizontalMargin = (float) ScreenUtils.dpToPx(8) / ScreenUtils.getScreenWidth();
 		}
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;		
 
