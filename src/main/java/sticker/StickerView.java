@@ -33,7 +33,7 @@ public class StickerView extends FrameLayout {
     private Point2D center;
     Context context;
 
-    String textFontStyle="";
+    String textFontPath="";
 
     String placeholderText = "Some Text Here...";
 
@@ -220,7 +220,7 @@ public class StickerView extends FrameLayout {
     public void setTypeface(Typeface typeface,String assName) {
 
         textView.setTypeface(typeface);
-        textFontStyle = assName;
+        textFontPath = assName;
 
 
 
@@ -329,9 +329,9 @@ public class StickerView extends FrameLayout {
         return textView.getPaint().getColor();
     }
 
-    public String getTextFontStyle() {
+    public String getTextFontPath() {
 
-        return textFontStyle;
+        return textFontPath;
     }
 
 

@@ -67,7 +67,7 @@ public class ArrangeTest {
         Uri green = media.addImage("Trip", Color.GREEN);
         Uri blue = media.addImage("Trip", Color.BLUE);
         TestMedia.selectFrames(red, green, blue);
-        ScreenUtils.editStates.get(1).backgroundMode = -100; // green frame darkened
+        ScreenUtils.editStates.get(1).brightness = -100; // green frame darkened
         DatabaseHelper db = new DatabaseHelper(app);
         for (FrameInfo frame : ScreenUtils.frames) {
             db.insertFrame(frame);

@@ -133,12 +133,12 @@ public class PhotoEditorTest {
         assertEquals(2, state.paths.size());
         assertEquals(Color.BLUE, state.paths.get(0).color);
         TextItem text = state.textItems.get(0);
-        assertEquals("Hello", text.fontName);
+        assertEquals("Hello", text.text);
         assertEquals("font/curlz.ttf", text.fontPath);
-        assertEquals(Color.GREEN, text.style);
-        assertEquals(100, state.backgroundMode);
-        assertEquals(100, state.filterMode);
-        assertEquals(0, state.brightness);
+        assertEquals(Color.GREEN, text.color);
+        assertEquals(100, state.brightness);
+        assertEquals(100, state.contrast);
+        assertEquals(0, state.saturation);
         assertEquals(null, ScreenUtils.editStates.get(1).paths);
 
         // opened from a video-maker card: done writes that card's picture

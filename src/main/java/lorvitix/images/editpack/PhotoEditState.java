@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 public class PhotoEditState {
 
-	public int backgroundMode = 0;
+	public int brightness = 0;
 	public ArrayList<TextItem> textItems = null;
-	public int filterMode = 0;
+	public int contrast = 0;
 	public Matrix transform = null;
-	public int brightness = 256;
+	public int saturation = 256;
 	public ArrayList<PathStroke> paths;
 }

@@ -224,9 +224,9 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 		editState = new PhotoEditState();
 		if (ScreenUtils.editStates.get(index).transform != null)
 			editState.transform = new Matrix(ScreenUtils.editStates.get(index).transform);
-		editState.backgroundMode = ScreenUtils.editStates.get(index).backgroundMode;
-		editState.filterMode = ScreenUtils.editStates.get(index).filterMode;
 		editState.brightness = ScreenUtils.editStates.get(index).brightness;
+		editState.contrast = ScreenUtils.editStates.get(index).contrast;
+		editState.saturation = ScreenUtils.editStates.get(index).saturation;
 		if (ScreenUtils.editStates.get(index).paths != null) {
 			editState.paths = new ArrayList<PathStroke>();
 			editState.paths.addAll(ScreenUtils.editStates.get(index).paths);
@@ -238,9 +238,9 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 	}
 
 	public void setAdjustment(int brightness, int contrast, int saturation) {
-		editState.backgroundMode = brightness;
-		editState.filterMode = contrast;
-		editState.brightness = saturation;
+		editState.brightness = brightness;
+		editState.contrast = contrast;
+		editState.saturation = saturation;
 		onBackPressed();
 
 	}
@@ -473,9 +473,9 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 			ScreenUtils.editStates.get(index).paths = new ArrayList<PathStroke>();
 			ScreenUtils.editStates.get(index).paths.addAll(editState.paths);
 		}
-		ScreenUtils.editStates.get(index).backgroundMode = editState.backgroundMode;
-		ScreenUtils.editStates.get(index).filterMode = editState.filterMode;
 		ScreenUtils.editStates.get(index).brightness = editState.brightness;
+		ScreenUtils.editStates.get(index).contrast = editState.contrast;
+		ScreenUtils.editStates.get(index).saturation = editState.saturation;
 
 		if (textContainer != null) {
 			int viewcount = textContainer.getChildCount();
@@ -485,9 +485,9 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 				TextItem item = new TextItem();
 				item.layoutParams = current.getTextParams();
 				item.rotation = current.getTextRotation();
-				item.style = current.getTextColor();
-				item.fontName = current.getTextString();
-				item.fontPath = current.getTextFontStyle();
+				item.color = current.getTextColor();
+				item.text = current.getTextString();
+				item.fontPath = current.getTextFontPath();
 				ScreenUtils.editStates.get(index).textItems.add(item);
 			}
 
@@ -510,9 +510,9 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 
 	private void applyColorFilter() {
 		ColorMatrix mixer = new ColorMatrix();
-		mixer.postConcat(brightnessMatrix(editState.backgroundMode));
-		mixer.postConcat(contrastMatrix(editState.filterMode / 100f));
-		mixer.postConcat(saturationMatrix(editState.brightness));
+		mixer.postConcat(brightnessMatrix(editState.brightness));
+		mixer.postConcat(contrastMatrix(editState.contrast / 100f));
+		mixer.postConcat(saturationMatrix(editState.saturation));
 		photoView.setColorFilter(new ColorMatrixColorFilter(mixer));
 	}
 
@@ -525,8 +525,8 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 					selectedText = null;
 					StickerView textView = new StickerView(this, "Some Text Here...");
 					textView.init(R.drawable.ic_photo_tview_zoom, R.drawable.ic_photo_tview_delete, R.drawable.border_textview, ScreenUtils.dpToPx(24));
-					textView.setText(editState.textItems.get(i).fontName);
-					textView.setTextColor(editState.textItems.get(i).style);
+					textView.setText(editState.textItems.get(i).text);
+					textView.setTextColor(editState.textItems.get(i).color);
 					String style = editState.textItems.get(i).fontPath;
 					if (!style.equals("")) {
 						try {
@@ -712,9 +712,9 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 				TextItem item = new TextItem();
 				item.layoutParams = current.getTextParams();
 				item.rotation = current.getTextRotation();
-				item.style = current.getTextColor();
-				item.fontName = current.getTextString();
-				item.fontPath = current.getTextFontStyle();
+				item.color = current.getTextColor();
+				item.text = current.getTextString();
+				item.fontPath = current.getTextFontPath();
 				editState.textItems.add(item);
 			}
 		}
@@ -736,7 +736,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 
 	void openAdjustPanel() {
 		adjustPanel = new AdjustToolPanel(this);
-		adjustPanel.setAdjustValues(editState.backgroundMode, editState.filterMode, editState.brightness);
+		adjustPanel.setAdjustValues(editState.brightness, editState.contrast, editState.saturation);
 		panelContainer.addView(adjustPanel.createView());
 		panelContainer.setVisibility(View.VISIBLE);
 
@@ -960,9 +960,9 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 			PhotoEditState state = new PhotoEditState();
 			state.transform = null;
 			state.paths = null;
-			state.backgroundMode = 0;
-			state.filterMode = 0;
-			state.brightness = 256;
+			state.brightness = 0;
+			state.contrast = 0;
+			state.saturation = 256;
 			ScreenUtils.editStates.add(state);
 		}
 	}

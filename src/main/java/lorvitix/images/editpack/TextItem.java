@@ -4,9 +4,9 @@ import android.widget.FrameLayout;
 
 public class TextItem {
     public String fontPath;
-    public String fontName;
+    public String text;
     public float rotation = 0f;
-    public int style;
+    public int color;
     public boolean bold;
     public boolean italic;
 	public FrameLayout.LayoutParams layoutParams;

@@ -398,9 +398,9 @@ public class Calender_VideoMakerActivity extends Activity {
             PhotoEditState editState = new PhotoEditState();
             editState.transform    = null;
             editState.paths        = null;
-            editState.backgroundMode  = 0;
-            editState.filterMode      = 0;
-            editState.brightness      = 256;
+            editState.brightness   = 0;
+            editState.contrast     = 0;
+            editState.saturation   = 256;
             ScreenUtils.editStates.add(editState);
         }
     }

@@ -617,8 +617,8 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
     					scuroView.init(R.drawable.ic_photo_tview_zoom, 
     							R.drawable.ic_photo_tview_delete, 
     							R.drawable.border_textview, ScreenUtils.dpToPx(24));
-						scuroView.setTextColor(ScreenUtils.editStates.get(position).textItems.get(i).style);
-						scuroView.setText(ScreenUtils.editStates.get(position).textItems.get(i).fontName);
+						scuroView.setTextColor(ScreenUtils.editStates.get(position).textItems.get(i).color);
+						scuroView.setText(ScreenUtils.editStates.get(position).textItems.get(i).text);
 
 						String fontPath = ScreenUtils.editStates.get(position).textItems.get(i).fontPath;
     					if (!fontPath.equals("")) {
@@ -770,9 +770,9 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
     	private ColorMatrix buildColorMatrix(int position) {
     		
     		ColorMatrix mat = new ColorMatrix();         	
-    		mat.postConcat(brightnessMatrix(ScreenUtils.editStates.get(position).backgroundMode)); 
-    		mat.postConcat(contrastMatrix(ScreenUtils.editStates.get(position).filterMode/20));
-    		mat.postConcat(saturationMatrix(ScreenUtils.editStates.get(position).brightness));
+    		mat.postConcat(brightnessMatrix(ScreenUtils.editStates.get(position).brightness)); 
+    		mat.postConcat(contrastMatrix(ScreenUtils.editStates.get(position).contrast/20));
+    		mat.postConcat(saturationMatrix(ScreenUtils.editStates.get(position).saturation));
     		
     		return mat;
     	}
@@ -1206,9 +1206,9 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 				PhotoEditState state = new PhotoEditState();
 				state.transform = null;
 				state.paths = null;
-				state.backgroundMode = 0;
-				state.filterMode = 0;
-				state.brightness = 256;
+				state.brightness = 0;
+				state.contrast = 0;
+				state.saturation = 256;
 
 				ScreenUtils.editStates.add(state);
 			}
@@ -1220,9 +1220,9 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 				PhotoEditState state = new PhotoEditState();
 				state.transform = null;
 				state.paths = null;
-				state.backgroundMode = 0;
-				state.filterMode = 0;
-				state.brightness = 256;
+				state.brightness = 0;
+				state.contrast = 0;
+				state.saturation = 256;
 
 				ScreenUtils.editStates.add(state);
 				i++;
@@ -1238,9 +1238,9 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 			PhotoEditState state = new PhotoEditState();
 			state.transform = null;
 			state.paths = null;
-			state.backgroundMode = 0;
-			state.filterMode = 0;
-			state.brightness = 256;
+			state.brightness = 0;
+			state.contrast = 0;
+			state.saturation = 256;
 			ScreenUtils.editStates.add(state);
 			j++;
 		}
