@@ -50,7 +50,7 @@ public class FilterPreview {
 						LinearLayout llThumb = (LinearLayout) view.findViewById(R.id.llThumb);
 						CustomTextView tvTitle = (CustomTextView) view.findViewById(R.id.tvTitle);
 						tvTitle.setText(filterNames[i]);
-						((ImageView) view.findViewById(R.id.ivThumb)).setImageBitmap(BitmapUtils.applyEffect(
+						((ImageView) view.findViewById(R.id.ivThumb)).setImageBitmap(BitmapUtils.roundCorners(
 								bitmapEffect.applyEffect(i, true), 10));
 						llThumb.setTag(Integer.valueOf(i));
 						llThumb.setOnClickListener(FilterPreview.this.itemClickListener);

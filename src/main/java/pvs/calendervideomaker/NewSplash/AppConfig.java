@@ -6,9 +6,9 @@ import android.net.NetworkInfo;
 
 public class AppConfig {
 	/* AD UNIT IDS (PLACEHOLDERS) */
-	public static String fbAdIdFirst = "FB_NATIVE_PLACEMENT_ID";
-	public static String fbAdIdSecond = "FB_INTERSTITIAL_PLACEMENT_ID";
-	public static String fbAdIdThird = "FB_BANNER_PLACEMENT_ID";
+	public static String fbNativeAdId = "FB_NATIVE_PLACEMENT_ID";
+	public static String fbInterstitialAdId = "FB_INTERSTITIAL_PLACEMENT_ID";
+	public static String fbBannerAdId = "FB_BANNER_PLACEMENT_ID";
 	public static String interstitialAdId = "ADMOB_INTERSTITIAL_AD_UNIT_ID";
 	public static String bannerAdId = "ADMOB_BANNER_AD_UNIT_ID";
 

@@ -59,7 +59,7 @@ public class Exit_Ad extends Activity {
 		 final RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.adViewContainer_Banner);
 	      if(isNetworkAvailable()){
 	      	layout1.setVisibility(View.VISIBLE);
-	      		AdView adView1 = new AdView(this,AppConfig.fbAdIdThird, AdSize.BANNER_320_50);
+	      		AdView adView1 = new AdView(this,AppConfig.fbBannerAdId, AdSize.BANNER_320_50);
 	      	    layout1.addView(adView1);
 	      	    adView1.loadAd();
 	      }

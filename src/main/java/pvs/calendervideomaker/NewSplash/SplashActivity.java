@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 	
 	/* LOAD NATIVE-AD */
 	private void loadNativeAd(){
-		final NativeAd nativeAd = new NativeAd(this, AppConfig.fbAdIdFirst);
+		final NativeAd nativeAd = new NativeAd(this, AppConfig.fbNativeAdId);
 		nativeAd.setAdListener(new AdListener() {
 			@Override
 			public void onError(Ad ad, AdError adError) {
@@ -237,7 +237,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 	/* INTERSTITIAL-AD */
 	void showInterstitialAd(){
 		if (AppConfig.isNetworkConnected(SplashActivity.this)) {
-			final InterstitialAd interstitialAd = new InterstitialAd(this, AppConfig.fbAdIdSecond);
+			final InterstitialAd interstitialAd = new InterstitialAd(this, AppConfig.fbInterstitialAdId);
 			interstitialAd.setAdListener(new InterstitialAdListener() {
 				@Override
 				public void onInterstitialDisplayed(Ad ad) {

@@ -516,7 +516,7 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
     @Override
     public void onRevealStateChanged(int state) {
 
-        if (2 == state) {
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             albumRecyclerView.setVisibility(View.VISIBLE);
         } else {
             albumRecyclerView.setVisibility(View.INVISIBLE);
@@ -563,7 +563,7 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
 
 
     private void loadNativeAd() {
-        final NativeAd nativeAd = new NativeAd(this, AppConfig.fbAdIdFirst);
+        final NativeAd nativeAd = new NativeAd(this, AppConfig.fbNativeAdId);
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {

@@ -1342,7 +1342,7 @@ public class Calender_VideoMakerActivity extends Activity {
             AdView adbannerview =
                     new AdView(
                             this,
-                            AppConfig.fbAdIdThird,
+                            AppConfig.fbBannerAdId,
                             AdSize.BANNER_320_50);
             adContainer.addView(adbannerview);
             adbannerview.loadAd();

@@ -14,7 +14,7 @@ public class BitmapUtils {
      * @param bitmap the source bitmap
      * @param radius the corner radius in pixels
      */
-    public static Bitmap applyEffect(Bitmap bitmap, int radius) {
+    public static Bitmap roundCorners(Bitmap bitmap, int radius) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
