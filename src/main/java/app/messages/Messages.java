@@ -16,11 +16,11 @@ public interface Messages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (count != null)
-                size += CodedOutput.computeInt32Size(1, (int) count);
+                size += CodedOutput.computeInt32Size(1, count);
             if (name != null)
                 size += CodedOutput.computeStringSize(2, name);
             if (flag != null)
-                size += CodedOutput.computeBoolSize(3, (boolean) flag);
+                size += CodedOutput.computeBoolSize(3, flag);
             if (tags != null && tags.length > 0) {
                 int dataSize = 0;
                 int dataCount = 0;
@@ -98,11 +98,11 @@ public interface Messages {
         @Override
         public void writeTo(CodedOutput output) throws CodedOutput.WriteException {
             if (count != null)
-                output.writeInt32(1, (int) count);
+                output.writeInt32(1, count);
             if (name != null)
                 output.writeString(2, name);
             if (flag != null)
-                output.writeBool(3, (boolean) flag);
+                output.writeBool(3, flag);
             if (tags != null && tags.length > 0) {
                 for (String elem : tags) {
                     if (elem != null) {
@@ -176,9 +176,9 @@ public interface Messages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (count != null)
-                size += CodedOutput.computeInt32Size(1, (int) count);
+                size += CodedOutput.computeInt32Size(1, count);
             if (flag != null)
-                size += CodedOutput.computeBoolSize(2, (boolean) flag);
+                size += CodedOutput.computeBoolSize(2, flag);
             if (name != null)
                 size += CodedOutput.computeStringSize(3, name);
             if (label != null)
@@ -241,9 +241,9 @@ public interface Messages {
         @Override
         public void writeTo(CodedOutput output) throws CodedOutput.WriteException {
             if (count != null)
-                output.writeInt32(1, (int) count);
+                output.writeInt32(1, count);
             if (flag != null)
-                output.writeBool(2, (boolean) flag);
+                output.writeBool(2, flag);
             if (name != null)
                 output.writeString(3, name);
             if (label != null)
@@ -344,7 +344,7 @@ public interface Messages {
             if (info != null)
                 size += CodedOutput.computeMessageSize(2, info);
             if (enabled != null)
-                size += CodedOutput.computeBoolSize(3, (boolean) enabled);
+                size += CodedOutput.computeBoolSize(3, enabled);
             if (text != null)
                 size += CodedOutput.computeStringSize(4, text);
             return size;
@@ -399,7 +399,7 @@ public interface Messages {
             if (info != null)
                 output.writeMessage(2, info);
             if (enabled != null)
-                output.writeBool(3, (boolean) enabled);
+                output.writeBool(3, enabled);
             if (text != null)
                 output.writeString(4, text);
             super.writeTo(output);
@@ -485,7 +485,7 @@ public interface Messages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (kind != null)
-                size += CodedOutput.computeInt32Size(1, (int) kind);
+                size += CodedOutput.computeInt32Size(1, kind);
             if (title != null)
                 size += CodedOutput.computeStringSize(2, title);
             if (items != null && items.length > 0) {
@@ -496,7 +496,7 @@ public interface Messages {
                 }
             }
             if (enabled != null)
-                size += CodedOutput.computeBoolSize(4, (boolean) enabled);
+                size += CodedOutput.computeBoolSize(4, enabled);
             if (info != null)
                 size += CodedOutput.computeMessageSize(5, info);
             return size;
@@ -560,7 +560,7 @@ public interface Messages {
         @Override
         public void writeTo(CodedOutput output) throws CodedOutput.WriteException {
             if (kind != null)
-                output.writeInt32(1, (int) kind);
+                output.writeInt32(1, kind);
             if (title != null)
                 output.writeString(2, title);
             if (items != null && items.length > 0) {
@@ -571,7 +571,7 @@ public interface Messages {
                 }
             }
             if (enabled != null)
-                output.writeBool(4, (boolean) enabled);
+                output.writeBool(4, enabled);
             if (info != null)
                 output.writeMessage(5, info);
             super.writeTo(output);
@@ -659,7 +659,7 @@ public interface Messages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (code != null)
-                size += CodedOutput.computeInt32Size(1, (int) code);
+                size += CodedOutput.computeInt32Size(1, code);
             if (message != null)
                 size += CodedOutput.computeStringSize(2, message);
             if (nested != null)
@@ -705,7 +705,7 @@ public interface Messages {
         @Override
         public void writeTo(CodedOutput output) throws CodedOutput.WriteException {
             if (code != null)
-                output.writeInt32(1, (int) code);
+                output.writeInt32(1, code);
             if (message != null)
                 output.writeString(2, message);
             if (nested != null)
@@ -783,7 +783,7 @@ public interface Messages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (version != null)
-                size += CodedOutput.computeInt32Size(1, (int) version);
+                size += CodedOutput.computeInt32Size(1, version);
             if (entries != null && entries.length > 0) {
                 for (ReplyMessage elem : entries) {
                     if (elem != null) {
@@ -860,7 +860,7 @@ public interface Messages {
         @Override
         public void writeTo(CodedOutput output) throws CodedOutput.WriteException {
             if (version != null)
-                output.writeInt32(1, (int) version);
+                output.writeInt32(1, version);
             if (entries != null && entries.length > 0) {
                 for (ReplyMessage elem : entries) {
                     if (elem != null) {

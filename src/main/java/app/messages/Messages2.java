@@ -81,9 +81,9 @@ public interface Messages2 {
                         break;
                     }
                     case 8: {
-                        final int base = FieldUtil.countRepeatedFields(input, 8);
+                        final int count = FieldUtil.countRepeatedFields(input, 8);
                         int i = values == null ? 0 : values.length;
-                        final long[] fields = new long[i + base];
+                        final long[] fields = new long[i + count];
                         if (i != 0) {
                             System.arraycopy(values, 0, fields, 0, i);
                         }
@@ -118,9 +118,9 @@ public interface Messages2 {
                         break;
                     }
                     case 16: {
-                        final int base = FieldUtil.countRepeatedFields(input, 16);
+                        final int count = FieldUtil.countRepeatedFields(input, 16);
                         int i = counts == null ? 0 : counts.length;
-                        final long[] fields = new long[i + base];
+                        final long[] fields = new long[i + count];
                         if (i != 0) {
                             System.arraycopy(counts, 0, fields, 0, i);
                         }
@@ -704,9 +704,9 @@ public interface Messages2 {
                     }
 
                     case 10: {
-                        final int base = FieldUtil.countRepeatedFields(input, 10);
+                        final int count = FieldUtil.countRepeatedFields(input, 10);
                         int i = records == null ? 0 : records.length;
-                        final Record[] result = new Record[i + base];
+                        final Record[] result = new Record[i + count];
                         if (i != 0) {
                             System.arraycopy(records, 0, result, 0, i);
                         }
@@ -1443,9 +1443,9 @@ public interface Messages2 {
                     }
 
                     case 234: {
-                        final int base = FieldUtil.countRepeatedFields(input, 234);
+                        final int count = FieldUtil.countRepeatedFields(input, 234);
                         int i = measurements == null ? 0 : measurements.length;
-                        final Measurement[] result = new Measurement[i + base];
+                        final Measurement[] result = new Measurement[i + count];
                         if (i != 0) {
                             System.arraycopy(measurements, 0, result, 0, i);
                         }
@@ -1527,9 +1527,9 @@ public interface Messages2 {
                     }
 
                     case 18: {
-                        final int base = FieldUtil.countRepeatedFields(input, 18);
+                        final int count = FieldUtil.countRepeatedFields(input, 18);
                         int i = spans == null ? 0 : spans.length;
-                        final Span[] result = new Span[i + base];
+                        final Span[] result = new Span[i + count];
                         if (i != 0) {
                             System.arraycopy(spans, 0, result, 0, i);
                         }
@@ -1569,9 +1569,9 @@ public interface Messages2 {
                     }
 
                     case 26: {
-                        final int base = FieldUtil.countRepeatedFields(input, 26);
+                        final int count = FieldUtil.countRepeatedFields(input, 26);
                         int i = events == null ? 0 : events.length;
-                        final Event[] result = new Event[i + base];
+                        final Event[] result = new Event[i + count];
                         if (i != 0) {
                             System.arraycopy(events, 0, result, 0, i);
                         }
@@ -2202,9 +2202,9 @@ public interface Messages2 {
                     }
 
                     case 10: {
-                        final int base = FieldUtil.countRepeatedFields(input, 10);
+                        final int count = FieldUtil.countRepeatedFields(input, 10);
                         int i = profiles == null ? 0 : profiles.length;
-                        final Profile[] result = new Profile[i + base];
+                        final Profile[] result = new Profile[i + count];
                         if (i != 0) {
                             System.arraycopy(profiles, 0, result, 0, i);
                         }
