@@ -172,10 +172,10 @@ public class AutoResizeTextView extends TextView {
 
 
 
-        int maxTextSize = findBestSize(minSize,(int) this.maxTextSize, sizeTester, textBounds);
+        int fittedSize = findBestSize(minSize,(int) this.maxTextSize, sizeTester, textBounds);
 
 
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, fittedSize);
 
 
 

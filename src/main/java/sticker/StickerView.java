@@ -210,17 +210,17 @@ public class StickerView extends FrameLayout {
     }
 
 
-    public void setShader2(Shader shader) {
+    public void setShader(Shader shader) {
 
         textView.getPaint().setShader(shader);
 
     }
 
 
-    public void setTypeface(Typeface typeface,String assName) {
+    public void setTypeface(Typeface typeface,String fontPath) {
 
         textView.setTypeface(typeface);
-        textFontPath = assName;
+        textFontPath = fontPath;
 
 
 
@@ -239,7 +239,7 @@ public class StickerView extends FrameLayout {
         textView.setText(text);
     }
 
-    public void setTextAndResize(String newText, String verticalText) {
+    public void setTextAndResize(String newText, String widestLine) {
         FrameLayout.LayoutParams previousParams = ((LayoutParams) textView.getLayoutParams());
 
         float pointSize = textView.getPaint().getTextSize();
@@ -252,7 +252,7 @@ public class StickerView extends FrameLayout {
         Rect bounds = new Rect();
         TextPaint textPaint = textView.getPaint();
         textPaint.setTextSize(pointSize);
-        textPaint.getTextBounds(verticalText, 0, verticalText.length(), bounds);
+        textPaint.getTextBounds(widestLine, 0, widestLine.length(), bounds);
         int width = bounds.left+bounds.width();
 
         textPaint.getTextBounds(newText, 0, newText.toString().length(), bounds);

@@ -179,10 +179,10 @@ public class DrawingView extends View {
 		strokePaint.setColor(color);
 	}
 
-	public void setPathArr(ArrayList<PathStroke> pathList2) {
+	public void setPathArr(ArrayList<PathStroke> paths) {
 		pathList = new ArrayList<PathStroke>();
-		if (pathList2 != null) {
-			pathList.addAll(pathList2);
+		if (paths != null) {
+			pathList.addAll(paths);
 			int max = pathList.size();
 			Paint newPaint = new Paint();
 			newPaint.setAntiAlias(true);

@@ -54,27 +54,27 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private static final int TYPE_AUDIO_LIST = 1;
+    private static final int TYPE_FONT = 1;
 
     @Override
     public int getItemViewType(int position) {
-        return TYPE_AUDIO_LIST;
+        return TYPE_FONT;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
-            case TYPE_AUDIO_LIST:
+            case TYPE_FONT:
                 View layout = LayoutInflater.from(context).inflate(R.layout.row_audio_list, parent, false);
-                FontViewHolder audioViewHolder = new FontViewHolder(layout);
-                audioViewHolder.gridParent = (LinearLayout) layout.findViewById(R.id.llGridParentCell);
-                audioViewHolder.cellLayout = (RelativeLayout) layout.findViewById(R.id.rlGridCell);
-                audioViewHolder.cellLayout.setOnClickListener(this);
-                audioViewHolder.nameText = (CustomTextView) layout.findViewById(R.id.tvDisplayName);
-                audioViewHolder.downloadButton = (ImageButton) layout.findViewById(R.id.ivBtnDownload);
-                audioViewHolder.downloadButton.setVisibility(View.GONE);
-                viewHolder = audioViewHolder;
+                FontViewHolder fontViewHolder = new FontViewHolder(layout);
+                fontViewHolder.gridParent = (LinearLayout) layout.findViewById(R.id.llGridParentCell);
+                fontViewHolder.cellLayout = (RelativeLayout) layout.findViewById(R.id.rlGridCell);
+                fontViewHolder.cellLayout.setOnClickListener(this);
+                fontViewHolder.nameText = (CustomTextView) layout.findViewById(R.id.tvDisplayName);
+                fontViewHolder.downloadButton = (ImageButton) layout.findViewById(R.id.ivBtnDownload);
+                fontViewHolder.downloadButton.setVisibility(View.GONE);
+                viewHolder = fontViewHolder;
                 break;
         }
 
@@ -86,7 +86,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int type = getItemViewType(position);
         switch (type) {
-            case TYPE_AUDIO_LIST:
+            case TYPE_FONT:
                 bindFont(position, (FontViewHolder) holder);
                 break;
         }

@@ -346,9 +346,9 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 		photoView.setColorFilter(new ColorMatrixColorFilter(matrix));
 	}
 
-	public void setTextFont(Typeface font, String fontStyle) {
+	public void setTextFont(Typeface font, String fontPath) {
 		if (selectedText != null)
-			selectedText.setTypeface(font, fontStyle);
+			selectedText.setTypeface(font, fontPath);
 	}
 
 	@Override
@@ -396,17 +396,17 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 		onBackPressed();
 	}
 
-	public void setTextTexture(boolean isTexture, boolean underline) {
+	public void setTextTexture(boolean bold, boolean italic) {
 
 		if (selectedText != null) {
-			selectedText.setTextStyle(isTexture, underline);
+			selectedText.setTextStyle(bold, italic);
 			Bitmap defaultBm = BitmapFactory.decodeResource(getResources(), R.drawable.texture3);
-			BitmapShader f = new BitmapShader(defaultBm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-			if (isTexture)
-				selectedText.setShader2(f);
+			BitmapShader textureShader = new BitmapShader(defaultBm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+			if (bold)
+				selectedText.setShader(textureShader);
 			else
 				selectedText.resetShader();
-			selectedText.setUnderline(isTexture);
+			selectedText.setUnderline(bold);
 		}
 	}
 
@@ -527,11 +527,11 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 					textView.init(R.drawable.ic_photo_tview_zoom, R.drawable.ic_photo_tview_delete, R.drawable.border_textview, ScreenUtils.dpToPx(24));
 					textView.setText(editState.textItems.get(i).text);
 					textView.setTextColor(editState.textItems.get(i).color);
-					String style = editState.textItems.get(i).fontPath;
-					if (!style.equals("")) {
+					String fontPath = editState.textItems.get(i).fontPath;
+					if (!fontPath.equals("")) {
 						try {
-							Typeface tf = Typeface.createFromAsset(getAssets(), style);
-							textView.setTypeface(tf, style);
+							Typeface tf = Typeface.createFromAsset(getAssets(), fontPath);
+							textView.setTypeface(tf, fontPath);
 						} catch (Exception e) {
 							
 						}
@@ -563,7 +563,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 	}
 
 	public ColorMatrix brightnessMatrix(int brightness) {
-		return new ColorMatrix(new float[] { 1, 0, 0, 0, brightness * 1, 0, 1, 0, 0, brightness * 1, 0, 0, 1, 0, brightness * 1, 0, 0, 0, 1, 0 });
+		return new ColorMatrix(new float[] { 1, 0, 0, 0, brightness, 0, 1, 0, 0, brightness, 0, 0, 1, 0, brightness, 0, 0, 0, 1, 0 });
 	}
 
 	public ColorMatrix contrastMatrix(float contrast) {
@@ -753,7 +753,7 @@ public class PhotoEditorActivity extends Activity implements OnTouchListener, St
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && requestCode == 12) {
 			if (selectedText != null) {
-				selectedText.setTextAndResize(TEditTextActivity.resultText.toString(), TEditTextActivity.resultStyle.toString());
+				selectedText.setTextAndResize(TEditTextActivity.resultText.toString(), TEditTextActivity.resultWidestLine.toString());
 				if (selectedText.getTextString().equals(""))
 					onBackPressed();
 			}

@@ -10,12 +10,12 @@ import pvs.calendervideomaker.R;
 
 /**
  * Edits the text of a text sticker. PhotoEditorActivity reads the result from the static fields:
- * resultText (the text) and resultStyle (its widest line, which the sticker sizes itself by).
+ * resultText (the text) and resultWidestLine (its widest line, which the sticker sizes itself by).
  */
 public class TEditTextActivity extends Activity {
 
 	public static String resultText = "";
-	public static String resultStyle = "";
+	public static String resultWidestLine = "";
 
 	EditText editText;
 
@@ -23,10 +23,10 @@ public class TEditTextActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			resultText = editText.getText().toString();
-			resultStyle = "";
+			resultWidestLine = "";
 			for (String line : resultText.split("\n")) {
-				if (editText.getPaint().measureText(line) > editText.getPaint().measureText(resultStyle))
-					resultStyle = line;
+				if (editText.getPaint().measureText(line) > editText.getPaint().measureText(resultWidestLine))
+					resultWidestLine = line;
 			}
 			setResult(RESULT_OK);
 			finish();
