@@ -163,11 +163,11 @@ public class Calender_VideoMakerActivity extends Activity {
         return inSampleSize;
     }
 
-    public static String formatTime(long l) {
+    public static String formatTime(long millis) {
         return String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes(l),
-                TimeUnit.MILLISECONDS.toSeconds(l)
-                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l)));
+                TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis)
+                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     // ── Frame animation ───────────────────────────────────────────────────────
@@ -182,7 +182,7 @@ public class Calender_VideoMakerActivity extends Activity {
 
         AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
         fadeOut.setInterpolator(new AccelerateInterpolator());
-        fadeOut.setStartOffset(0 + slideTime);
+        fadeOut.setStartOffset(slideTime);
         fadeOut.setDuration(1);
 
         AnimationSet animationSet = new AnimationSet(false);
@@ -523,7 +523,7 @@ public class Calender_VideoMakerActivity extends Activity {
         subMenu.setVisibility(View.VISIBLE);
         TimePreview timePreview = new TimePreview(this);
         View v = timePreview.createView();
-        v.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         subMenu.removeAllViews();
         subMenu.addView(v);
         timePreview.updateTiming(secondsPerFrame, totalDuration);
@@ -536,7 +536,7 @@ public class Calender_VideoMakerActivity extends Activity {
         subMenu.removeAllViews();
         audioPanel = new MusicPreview(this);
         View v = audioPanel.createView();
-        v.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if (audioPath != null)
             audioPanel.showMusic(audioPath, audioName, audioPosition, audioDuration);
         if (firstAudioCheck) {
@@ -734,8 +734,8 @@ public class Calender_VideoMakerActivity extends Activity {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.pause();
     }
 
-    public void updateTiming(float fps, float totalDur, int totalFrames) {
-        secondsPerFrame = fps;
+    public void updateTiming(float frameSeconds, float totalDur, int totalFrames) {
+        secondsPerFrame = frameSeconds;
         totalDuration   = totalDur;
         seekText.setText(formatTime((long) totalDuration * 1000));
         seekBar.setMax(Math.round(totalDuration * 1000.0f));
@@ -1122,20 +1122,20 @@ public class Calender_VideoMakerActivity extends Activity {
         if (ScreenUtils.getScreenWidth() >= 720) {
             lp.width = ScreenUtils.dpToPx(320);
         } else {
-            lp.width = -1;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.horizontalMargin = (float) ScreenUtils.dpToPx(8) / ScreenUtils.getScreenWidth();
         }
-        lp.height = -2;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 
         EditText edStoryName = (EditText) dialog.findViewById(R.id.edStoryName);
         long currentTimeMillis = System.currentTimeMillis();
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(currentTimeMillis);
-        edStoryName.setText("Calender Video " + new SimpleDateFormat("MMM dd yyyy HH mm ss").format(instance.getTime()));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(currentTimeMillis);
+        edStoryName.setText("Calender Video " + new SimpleDateFormat("MMM dd yyyy HH mm ss").format(calendar.getTime()));
         edStoryName.selectAll();
         edStoryName.requestFocus();
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         ImageView ivStoryThumb = (ImageView) dialog.findViewById(R.id.ivStoryThumb);
 
@@ -1191,7 +1191,7 @@ public class Calender_VideoMakerActivity extends Activity {
                     }
                 }
                 if (valid) {
-                    dialog.getWindow().setSoftInputMode(2);
+                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                     dialog.dismiss();
                     prepareVideo(videoName);
                 }
@@ -1353,9 +1353,9 @@ public class Calender_VideoMakerActivity extends Activity {
         instaIndex = getIntent().getIntExtra("instaidx", 0);
         mContext   = this;
 
-        String themesDir = Environment.getExternalStorageDirectory().getPath()
+        String appDir = Environment.getExternalStorageDirectory().getPath()
                 + "/" + getResources().getString(R.string.app_folder_name);
-        String themesFolder = themesDir + "/Themes";
+        String themesFolder = appDir + "/Themes";
         new File(themesFolder).mkdirs();
         copyThemes();
 

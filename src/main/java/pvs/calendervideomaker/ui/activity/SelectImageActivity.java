@@ -612,29 +612,29 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
     				int count = ScreenUtils.editStates.get(position).textItems.size();
     				for (int i = 0; i < count; i++) {
 
-    					StickerView scuroView = new StickerView(context, "Some Text Here...");
+    					StickerView textView = new StickerView(context, "Some Text Here...");
 
-    					scuroView.init(R.drawable.ic_photo_tview_zoom, 
+    					textView.init(R.drawable.ic_photo_tview_zoom, 
     							R.drawable.ic_photo_tview_delete, 
     							R.drawable.border_textview, ScreenUtils.dpToPx(24));
-						scuroView.setTextColor(ScreenUtils.editStates.get(position).textItems.get(i).color);
-						scuroView.setText(ScreenUtils.editStates.get(position).textItems.get(i).text);
+						textView.setTextColor(ScreenUtils.editStates.get(position).textItems.get(i).color);
+						textView.setText(ScreenUtils.editStates.get(position).textItems.get(i).text);
 
 						String fontPath = ScreenUtils.editStates.get(position).textItems.get(i).fontPath;
     					if (!fontPath.equals("")) {
     						try {
     							Typeface font = Typeface.createFromAsset(getAssets(), fontPath);
-    							scuroView.setTypeface(font, fontPath);
+    							textView.setTypeface(font, fontPath);
     						}
     						catch (Exception e) {
     							
     						}
     					}
 
-						scuroView.setTextStyle(ScreenUtils.editStates.get(position).textItems.get(i).bold, ScreenUtils.editStates.get(position).textItems.get(i).italic);
-    					textLayer.addView(scuroView);
+						textView.setTextStyle(ScreenUtils.editStates.get(position).textItems.get(i).bold, ScreenUtils.editStates.get(position).textItems.get(i).italic);
+    					textLayer.addView(textView);
                         // Hide edit handles
-                        scuroView.hideHandles();
+                        textView.hideHandles();
     				}
     			}
     		}
@@ -896,25 +896,22 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
     		
     	}
     	
-    	public ColorMatrix brightnessMatrix(int paramInt)
+    	public ColorMatrix brightnessMatrix(int brightness)
         {
-          float f1 = paramInt * 1;
-          ColorMatrix localColorMatrix = new ColorMatrix(new float[] { 1.0F, 0.0F, 0.0F, 0.0F, f1, 0.0F, 1.0F, 0.0F, 0.0F, f1, 0.0F, 0.0F, 1.0F, 0.0F, f1, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-          return localColorMatrix;
+          float offset = brightness;
+          return new ColorMatrix(new float[] { 1.0F, 0.0F, 0.0F, 0.0F, offset, 0.0F, 1.0F, 0.0F, 0.0F, offset, 0.0F, 0.0F, 1.0F, 0.0F, offset, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
         }
-    	public ColorMatrix saturationMatrix(int paramInt)
+    	public ColorMatrix saturationMatrix(int saturation)
         {
-          ColorMatrix localColorMatrix = new ColorMatrix();
-          float f = paramInt / 256.0F;
-          localColorMatrix.setSaturation(f);
-          return localColorMatrix;
+          ColorMatrix matrix = new ColorMatrix();
+          matrix.setSaturation(saturation / 256.0F);
+          return matrix;
         }
-        public ColorMatrix contrastMatrix(int paramInt)
+        public ColorMatrix contrastMatrix(int contrast)
         {
-          float f2 = paramInt + 1.0F;
-          float f1 = (-0.5F * (paramInt + 1.0F) + 0.5F) * 255.0F;
-          ColorMatrix localColorMatrix = new ColorMatrix(new float[] { f2, 0.0F, 0.0F, 0.0F, f1, 0.0F, f2, 0.0F, 0.0F, f1, 0.0F, 0.0F, 1.0F + paramInt, 0.0F, f1, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-          return localColorMatrix;
+          float scale = contrast + 1.0F;
+          float translate = (-0.5F * (contrast + 1.0F) + 0.5F) * 255.0F;
+          return new ColorMatrix(new float[] { scale, 0.0F, 0.0F, 0.0F, translate, 0.0F, scale, 0.0F, 0.0F, translate, 0.0F, 0.0F, 1.0F + contrast, 0.0F, translate, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
         }
                  
         class SaveCoverTask  extends AsyncTask<Void, Void, Boolean> {
@@ -1110,8 +1107,8 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
         insertPhotoButton = new ImageButton(context);
 
-        int padding = ScreenUtils.dpToPx(24);
-        android.support.v7.widget.Toolbar.LayoutParams lp = new Toolbar.LayoutParams(padding, padding);
+        int buttonSize = ScreenUtils.dpToPx(24);
+        android.support.v7.widget.Toolbar.LayoutParams lp = new Toolbar.LayoutParams(buttonSize, buttonSize);
         lp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         lp.setMargins(0,0, ScreenUtils.dpToPx(8), 0);
 
@@ -1231,7 +1228,6 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 	}
 	
 	void fillMissingEditData() {
-		// Filled missing edit states.
 		int j = ScreenUtils.editStates.size();
 		int k  = ScreenUtils.frames.size();
 		while (j < k) {
