@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,16 +35,16 @@ public class FilterPreview {
 		String thumbImg = Environment.getExternalStorageDirectory().getPath() + "/"
 				+ this.context.getResources().getString(R.string.app_folder_name) + "/QyzxcTmp" + "/0.jpg";
 		if (new File(thumbImg).exists()) {
-			Bitmap path = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(thumbImg), 100, 100);
-			final BitmapEffect bitmapEffect = new BitmapEffect(this.context, path);
+			Bitmap thumbnail = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(thumbImg), 100, 100);
+			final BitmapEffect bitmapEffect = new BitmapEffect(this.context, thumbnail);
 			final String filterNames[] = { "Original", "Grayscale", "Aamro", "Solarise", "Gradient", "Posterise",
 					"Rescale", "Exposure", "Vignette" };
 			((Calender_VideoMakerActivity) this.context).runOnUiThread(new Runnable() {
 				public void run() {
 					for (int i = 0; i < filterNames.length; i++) {
 						LinearLayout scrollLayout = new LinearLayout(FilterPreview.this.context);
-						scrollLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-						scrollLayout.setGravity(17);
+						scrollLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+						scrollLayout.setGravity(Gravity.CENTER);
 						scrollLayout.setPadding(ScreenUtils.dpToPx(5), 0, 0, 0);
 						View view = ((Calender_VideoMakerActivity) FilterPreview.this.context).getLayoutInflater()
 								.inflate(R.layout.view_filter_thumb, null);

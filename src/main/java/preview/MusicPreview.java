@@ -33,27 +33,27 @@ public class MusicPreview implements SeekBar.OnSeekBarChangeListener {
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public static String formatTime(long seconds) {
-		return String.format("%02d:%02d", new Object[] { Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(seconds)),
-				Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(seconds)
-						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(seconds))) });
+	public static String formatTime(long millis) {
+		return String.format("%02d:%02d", new Object[] { Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis)),
+				Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis)
+						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))) });
 	}
 
 	View.OnClickListener onlineClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			menuLayout.setVisibility(View.GONE);
 			musicView.setVisibility(View.VISIBLE);
 			((Calender_VideoMakerActivity) MusicPreview.this.context).playDefaultMusic();
 		}
 	};
 	View.OnClickListener offlineClickListener = new View.OnClickListener() {
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			((Calender_VideoMakerActivity) MusicPreview.this.context).openAudioSelector(1);
 		}
 	};
 	View.OnClickListener removeClickListener = new View.OnClickListener() {
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			MusicPreview.this.hideViews();
 			menuLayout.setVisibility(View.VISIBLE);
 			((Calender_VideoMakerActivity) MusicPreview.this.context).resetAudio();
@@ -66,9 +66,9 @@ public class MusicPreview implements SeekBar.OnSeekBarChangeListener {
 		menuLayout = (LinearLayout) view.findViewById(R.id.ll_music_menu);
 		musicView = (LinearLayout) view.findViewById(R.id.ll_music_view);
 
-		ImageButton imageButton = (ImageButton) view.findViewById(R.id.ivbtn_preview_music_offline);
+		ImageButton offlineButton = (ImageButton) view.findViewById(R.id.ivbtn_preview_music_offline);
 		ImageButton ivbtn_preview_music_online = (ImageButton) view.findViewById(R.id.ivbtn_preview_music_online);
-		imageButton.setOnClickListener(offlineClickListener);
+		offlineButton.setOnClickListener(offlineClickListener);
 		ivbtn_preview_music_online.setOnClickListener(onlineClickListener);
 
 		musicNameView = (CustomTextView) view.findViewById(R.id.tv_music_name);

@@ -49,9 +49,9 @@ public class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * @param holder   the view holder to fill
      */
     private void bindAudio(int position, AudioViewHolder holder) {
-    	String vidName= audioNames.get(position).toString();
-    	holder.nameView.setText(vidName.replaceAll(".mp3", ""));
-    	if(AudioStore.audios.contains(vidName))
+    	String audioName= audioNames.get(position).toString();
+    	holder.nameView.setText(audioName.replaceAll(".mp3", ""));
+    	if(AudioStore.audios.contains(audioName))
     		holder.downloadButton.setVisibility(View.GONE);
     	else
     		holder.downloadButton.setVisibility(View.VISIBLE);

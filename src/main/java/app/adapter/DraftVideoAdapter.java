@@ -225,7 +225,7 @@ public class DraftVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Window window = alertDialog.getWindow();
                     lp.copyFrom(alertDialog.getWindow().getAttributes());
                     if (ScreenUtils.getScreenWidth() >= 720)
-                        lp.width = (int) ScreenUtils.dpToPx(320);
+                        lp.width = ScreenUtils.dpToPx(320);
                     else {
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                         lp.horizontalMargin = (float) ScreenUtils.dpToPx(8) / ScreenUtils.getScreenWidth();
@@ -258,9 +258,9 @@ public class DraftVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.dpToPx(320), ViewGroup.LayoutParams.WRAP_CONTENT);
-        int prev = (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(320)) / 2;
+        int sideMargin = (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(320)) / 2;
         params.gravity = Gravity.CENTER_VERTICAL;
-        params.setMargins(prev, ScreenUtils.dpToPx(8), prev, ScreenUtils.dpToPx(8));
+        params.setMargins(sideMargin, ScreenUtils.dpToPx(8), sideMargin, ScreenUtils.dpToPx(8));
         (((DraftViewHolder) result).cardView).setLayoutParams(params);
 
         ((DraftViewHolder) result).thumbView = (ImageView) contentView.findViewById(R.id.ivVideoThumb);

@@ -117,14 +117,14 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int length = ScreenUtils.getScreenWidth() / 3;
             ((StickerViewHolder) result).frameLayout.setLayoutParams(new LinearLayout.LayoutParams(length, length));
             ((StickerViewHolder) result).selectIcon.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     if (selectedView != null) {
                         selectedView.setImageBitmap(null);
                     }
-                    ImageView imageview = (ImageView) paramAnonymousView;
+                    ImageView imageview = (ImageView) v;
                     imageview.setImageResource(R.drawable.select);
-                    selectedPosition = Integer.parseInt(String.valueOf(paramAnonymousView.getTag()));
-                    Calender_StickerActivity.selectedIndex = Integer.parseInt(String.valueOf(paramAnonymousView.getTag()));
+                    selectedPosition = Integer.parseInt(String.valueOf(v.getTag()));
+                    Calender_StickerActivity.selectedIndex = Integer.parseInt(String.valueOf(v.getTag()));
                     selectedView = imageview;
                     
                 }

@@ -257,7 +257,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 lp.copyFrom(alertDialog.getWindow().getAttributes());
     
                 if(ScreenUtils.getScreenWidth()>=720)
-                    lp.width = (int) ScreenUtils.dpToPx(320);
+                    lp.width = ScreenUtils.dpToPx(320);
                 else
                 {
                 	lp.width =WindowManager.LayoutParams.MATCH_PARENT;
@@ -308,9 +308,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             
             FrameLayout.LayoutParams params =new FrameLayout.LayoutParams(ScreenUtils.dpToPx(320), ViewGroup.LayoutParams.WRAP_CONTENT);	    
-    	    int prev=(ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(320))/2;
+    	    int sideMargin=(ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(320))/2;
     	    params.gravity=Gravity.CENTER_VERTICAL;
-    	    params.setMargins(prev, ScreenUtils.dpToPx(8), prev, ScreenUtils.dpToPx(8));
+    	    params.setMargins(sideMargin, ScreenUtils.dpToPx(8), sideMargin, ScreenUtils.dpToPx(8));
             (((VideoViewHolder) result).cardView).setLayoutParams(params);
             
             ((VideoViewHolder) result).thumbView = (ImageView) contentView.findViewById(R.id.ivVideoThumb);

@@ -114,10 +114,10 @@ public class FancyCardPagerAdapter extends PagerAdapter {
 		if(bmp == null) {
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile((String) path.replace("file://","") , options);
+			BitmapFactory.decodeFile(path.replace("file://","") , options);
 			options.inSampleSize = calculateSampleSize(options, cardWidth, cardHeight);			
 			options.inJustDecodeBounds = false;
-			bmp = BitmapFactory.decodeFile((String) path.replace("file://","") , options);		
+			bmp = BitmapFactory.decodeFile(path.replace("file://","") , options);		
 		}
 		
 		imageView.setImageBitmap(bmp);
@@ -188,10 +188,10 @@ public class FancyCardPagerAdapter extends PagerAdapter {
 			// Loads the frame
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;         
-			BitmapFactory.decodeFile((String) ScreenUtils.frameOverlayPath.replace("file://","") , options);         
+			BitmapFactory.decodeFile(ScreenUtils.frameOverlayPath.replace("file://","") , options);         
 			options.inSampleSize = calculateSampleSize(options, cardWidth, cardHeight);         
 			options.inJustDecodeBounds = false;         
-			Bitmap frameBitmap = BitmapFactory.decodeFile((String) ScreenUtils.frameOverlayPath.replace("file://","") , options);	
+			Bitmap frameBitmap = BitmapFactory.decodeFile(ScreenUtils.frameOverlayPath.replace("file://","") , options);	
 
 			if(ScreenUtils.effectType != -1) {
 				BitmapEffect bitmapEffect = new BitmapEffect(context, frameBitmap);							

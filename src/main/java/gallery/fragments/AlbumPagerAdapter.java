@@ -13,16 +13,16 @@ public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
     FragmentManager fragmentManager;
     Context context;
     int count;
-    ImageLoader callback;
-    int mode;
+    ImageLoader imageLoader;
+    int albumIndex;
 
-    public AlbumPagerAdapter(FragmentManager fm, int count, Context context, ImageLoader callback, int mode) {
+    public AlbumPagerAdapter(FragmentManager fm, int count, Context context, ImageLoader imageLoader, int albumIndex) {
         super(fm);
         fragmentManager = fm;
         this.context = context;
         this.count = count;
-        this.callback = callback;
-        this.mode = mode;
+        this.imageLoader = imageLoader;
+        this.albumIndex = albumIndex;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return new AlbumGridFragment(context, callback, mode);
+        return new AlbumGridFragment(context, imageLoader, albumIndex);
     }
 
     @Override

@@ -37,12 +37,12 @@ public class AlbumPhotosFragment extends Fragment {
     DraftVideoAdapter albumAdapter;
     public static ArrayList<String> albumFolders;
     Context context;
-    ImageLoader callback;
+    ImageLoader imageLoader;
     ProgressDialog progressDialog = null;
 
-    public AlbumPhotosFragment(Context context, ImageLoader callback) {
+    public AlbumPhotosFragment(Context context, ImageLoader imageLoader) {
         this.context = context;
-        this.callback = callback;
+        this.imageLoader = imageLoader;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AlbumPhotosFragment extends Fragment {
             }
         }
 
-        albumAdapter = new DraftVideoAdapter(context, callback, this);
+        albumAdapter = new DraftVideoAdapter(context, imageLoader, this);
         albumView.setAdapter(albumAdapter);
     }
 

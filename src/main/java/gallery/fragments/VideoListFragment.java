@@ -33,11 +33,11 @@ public class VideoListFragment extends Fragment {
     ArrayList<VideoItem> videos = new ArrayList<>();
     RelativeLayout emptyView;
     Context context;
-    ImageLoader callback;
+    ImageLoader imageLoader;
 
-    public VideoListFragment(Context context, ImageLoader callback) {
+    public VideoListFragment(Context context, ImageLoader imageLoader) {
         this.context = context;
-        this.callback = callback;
+        this.imageLoader = imageLoader;
     }
 
     @Override
@@ -84,10 +84,10 @@ public class VideoListFragment extends Fragment {
                 do {
                     Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(cursor));
                     String path = getColumnValue(cursor, MediaStore.Video.Media.DATA);
-                    VideoItem reg = new VideoItem(getColumnValue(cursor, MediaStore.Video.Media.DISPLAY_NAME), path, uri);
-                    videos.add(reg);
+                    VideoItem video = new VideoItem(getColumnValue(cursor, MediaStore.Video.Media.DISPLAY_NAME), path, uri);
+                    videos.add(video);
                 } while (cursor.moveToNext());
-                videoAdapter = new VideoListAdapter(context,callback,this);
+                videoAdapter = new VideoListAdapter(context,imageLoader,this);
                 videoList.setAdapter(videoAdapter);
                 videoAdapter.setVideos(videos);
 
@@ -99,7 +99,7 @@ public class VideoListFragment extends Fragment {
                     videoList.setVisibility(View.GONE);
                 }
             } else {
-                videoAdapter = new VideoListAdapter(context,callback,this);
+                videoAdapter = new VideoListAdapter(context,imageLoader,this);
                 videoList.setAdapter(videoAdapter);
                 videoAdapter.setVideos(videos);
 

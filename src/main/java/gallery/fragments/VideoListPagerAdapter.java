@@ -11,13 +11,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class VideoListPagerAdapter extends FragmentStatePagerAdapter {
     int count;
     Context context;
-    ImageLoader callback;
+    ImageLoader imageLoader;
 
-    public VideoListPagerAdapter(FragmentManager fm, int count, Context context, ImageLoader callback) {
+    public VideoListPagerAdapter(FragmentManager fm, int count, Context context, ImageLoader imageLoader) {
         super(fm);
         this.context = context;
         this.count = count;
-        this.callback = callback;
+        this.imageLoader = imageLoader;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class VideoListPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return new VideoListFragment(context, callback);
+        return new VideoListFragment(context, imageLoader);
     }
 
     @Override
