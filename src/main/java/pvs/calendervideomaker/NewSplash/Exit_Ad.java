@@ -56,16 +56,16 @@ public class Exit_Ad extends Activity {
 		rateButton=(RelativeLayout)findViewById(R.id.btnRate);
 		logoView=(TextView)findViewById(R.id.imageView1);
 
-		 final RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.adViewContainer_Banner);
+		 final RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer_Banner);
 	      if(isNetworkAvailable()){
-	      	layout1.setVisibility(View.VISIBLE);
-	      		AdView adView1 = new AdView(this,AppConfig.fbBannerAdId, AdSize.BANNER_320_50);
-	      	    layout1.addView(adView1);
-	      	    adView1.loadAd();
+	      	adContainer.setVisibility(View.VISIBLE);
+	      		AdView adView = new AdView(this,AppConfig.fbBannerAdId, AdSize.BANNER_320_50);
+	      	    adContainer.addView(adView);
+	      	    adView.loadAd();
 	      }
 	      else
 	      {
-	      	layout1.setVisibility(View.GONE);
+	      	adContainer.setVisibility(View.GONE);
 	      }
 		
 		rateButton.setOnClickListener(new View.OnClickListener() {			
@@ -96,7 +96,7 @@ public class Exit_Ad extends Activity {
 		yesButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			@SuppressLint("NewApi")
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					finishAffinity();
 					sendBroadcast(new Intent("ACTION_CLOSE"));

@@ -90,9 +90,9 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
 
     @Override
     public void onBackPressed() {
-        Intent in1 = new Intent(this, SplashActivity.class);
-        in1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(in1);
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     View.OnClickListener nextClickListener = new View.OnClickListener() {
@@ -153,8 +153,8 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
                     }
                 }
 
-                int kk = ScreenUtils.selectedMedia.size();
-                for (int m = 0; m < kk; m++) {
+                int mediaGroups = ScreenUtils.selectedMedia.size();
+                for (int m = 0; m < mediaGroups; m++) {
                     int j = ScreenUtils.selectedMedia.get(m).items.size();
                     for (int i = 0; i < j; i++) {
                         int selectionIndex = ScreenUtils.selectedMedia.get(m).items.get(i).selectedIndex;
@@ -523,9 +523,9 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
         }
     }
 
-    public void openAlbum(int paos) {
+    public void openAlbum(int albumIndex) {
         Intent i = new Intent(context, Calender_DisplayAlbumActivity.class);
-        i.putExtra("bucketid", paos);
+        i.putExtra("bucketid", albumIndex);
         i.putExtra("instaidx", instaIndex);
         startActivityForResult(i, 11);
     }
@@ -541,8 +541,8 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
         }
         if (resultCode == RESULT_OK && requestCode == 13) {
             int photos = 0;
-            int kk = ScreenUtils.selectedPhotos.size();
-            for (int i = 0; i < kk; i++) {
+            int size = ScreenUtils.selectedPhotos.size();
+            for (int i = 0; i < size; i++) {
                 if (ScreenUtils.selectedPhotos.get(i).position >= 0) {
                     photos++;
                 }

@@ -85,7 +85,7 @@ public class Calender_DisplayAlbumActivity extends AppCompatActivity {
                 progressDialog.setMessage("Preparing...");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                new LoadAlbumTask().execute();
+                new PrepareSelectionTask().execute();
                 readyToPrepare=false;
             }
         }
@@ -193,7 +193,7 @@ public class Calender_DisplayAlbumActivity extends AppCompatActivity {
     // background task
     ProgressDialog progressDialog=null;
 
-    private class LoadAlbumTask extends AsyncTask<Void, Void, String> {
+    private class PrepareSelectionTask extends AsyncTask<Void, Void, String> {
 
 
         DatabaseHelper imageDb = null;
