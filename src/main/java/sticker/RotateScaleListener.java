@@ -35,7 +35,7 @@ class RotateScaleListener  implements View.OnTouchListener {
     }
     private Point2D rotatePoint(Point2D source,Point2D point,float angle){
         float r = distance(source, point);
-        double radRotate = (angle * 3.14159265359) / (double) 180;
+        double radRotate = (angle * 3.14159265359) / 180;
         return new Point2D(
                 (int) (source.x + r * Math.cos(radRotate + Math.acos((point.x - source.x) / r))),
                 (int) (source.y + r * Math.sin(radRotate + Math.acos((point.x - source.x) / r))));
@@ -125,7 +125,7 @@ class RotateScaleListener  implements View.OnTouchListener {
                 double angle = Math.acos(((downPoint.x - center.x)*(currentPoint.x - center.x)+(downPoint.y - center.y)*(currentPoint.y - center.y))
                         /(startDistanceFromCenter*distanceFromCenter));
 
-                angle = (angle * 180)/(double) 3.14159265359;
+                angle = (angle * 180)/3.14159265359;
                 if (Double.isNaN(angle)) {
                     angle = (previousAngle<90)||(previousAngle>270)?0:180;
                 }else{

@@ -62,7 +62,7 @@ public class StickerView extends FrameLayout {
 
     private Point2D rotatePoint(Point2D source, Point2D point, float angle){
         float r = distance(source, point);
-        double radRotate = (angle * 3.14159265359) / (double) 180;
+        double radRotate = (angle * 3.14159265359) / 180;
         return new Point2D(
                 (int) (source.x + r * Math.cos(radRotate + Math.acos((point.x - source.x) / r))),
                 (int) (source.y + r * Math.sin(radRotate + Math.acos((point.x - source.x) / r))));
