@@ -153,8 +153,8 @@ public class Calender_AlbumListActivity extends AppCompatActivity implements Rev
                     }
                 }
 
-                int mediaGroups = ScreenUtils.selectedMedia.size();
-                for (int m = 0; m < mediaGroups; m++) {
+                int groupCount = ScreenUtils.selectedMedia.size();
+                for (int m = 0; m < groupCount; m++) {
                     int j = ScreenUtils.selectedMedia.get(m).items.size();
                     for (int i = 0; i < j; i++) {
                         int selectionIndex = ScreenUtils.selectedMedia.get(m).items.get(i).selectedIndex;
